@@ -58,6 +58,9 @@ public class SearchLicenseNewActivity extends AppCompatActivity implements IRecy
 
     public List<SearchLicenseHistory> historyList;
 
+    // Date of birth sent along with the number; only SearchLicenseActivity asks for it.
+    public String dob;
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -273,6 +276,7 @@ public class SearchLicenseNewActivity extends AppCompatActivity implements IRecy
 
                     Intent intent = new Intent(this, SearchLicenseDetailsLoaderActivity.class);
                     intent.putExtra("DL_NO", searchDlNo);
+                    intent.putExtra("DOB", dob);
                     intent.putExtra("ACTION", "SAVE");
                     startActivity(intent);
                 }

@@ -46,7 +46,7 @@ public class EnHandler
         byte[] dec = new byte[0];
         try
         {
-            SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "Flash");
+            SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
             dec = cipher.doFinal(Base64.decode(enc, Base64.NO_WRAP));

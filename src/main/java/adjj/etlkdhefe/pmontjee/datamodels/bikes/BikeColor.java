@@ -1,0 +1,18 @@
+package adjj.etlkdhefe.pmontjee.datamodels.bikes;
+
+import java.io.Serializable;
+
+public class BikeColor implements Serializable {
+
+    private String colorName;
+    // A hex colour such as "FFFFFF", or two of them as "FFFFFF/000000" for a dual-tone colour.
+    private String backgroundName;
+
+    public String getColorName() {
+        return colorName;
+    }
+
+    public String getBackgroundName() {
+        return backgroundName;
+    }
+}
