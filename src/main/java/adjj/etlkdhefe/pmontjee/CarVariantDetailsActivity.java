@@ -138,11 +138,13 @@ public class CarVariantDetailsActivity extends AppCompatActivity {
             adapter.addFragment(featuresFragment, getString(R.string.tab_features));
 
             viewPager.setOffscreenPageLimit(3);
-            viewPager.setAdapter(adapter);
 
             overviewFragment.noDataAvailable(false, false);
             specificationsFragment.noDataAvailable(false, false);
             featuresFragment.noDataAvailable(false, false);
+            // Set after the flags: a pager that is already laid out creates the fragments' views,
+            // which read the flags only then, inside setAdapter.
+            viewPager.setAdapter(adapter);
 
         }
 
