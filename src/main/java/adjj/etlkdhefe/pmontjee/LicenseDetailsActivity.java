@@ -117,9 +117,7 @@ public class LicenseDetailsActivity extends AppCompatActivity {
         if (Utils.isNullOrEmpty(dataFetchStatus)) {
             startSearchLicenseDetailsLoaderActivity();
         } else if (dataFetchStatus.equalsIgnoreCase("no_internet")) {
-            // The no-internet status hides both containers, so the texts and retry button set
-            // below only matter if the error container is shown later.
-            showOrHideElements(false, false, getString(R.string.app_internet_msg));
+            showOrHideElements(true, false, getString(R.string.app_internet_msg));
             errorImage.setImageResource(R.drawable.wifi);
             txvTitle.setText(getString(R.string.txt_connection_error_title));
             txvSubTitle.setText(getString(R.string.no_network_message));
@@ -182,10 +180,10 @@ public class LicenseDetailsActivity extends AppCompatActivity {
         // empty-status path instead of showing the old error again.
         dataFetchStatus = "";
 
-        // When offline, passing false hides both the error and content containers. The loader is
-        // not started and the ad counter is not touched.
+        // When offline, the error container stays shown. The loader is not started and the ad
+        // counter is not touched.
         if (!Utils.isNetworkConnected(LicenseDetailsActivity.this)) {
-            showOrHideElements(false, false, getString(R.string.app_internet_msg));
+            showOrHideElements(true, false, getString(R.string.app_internet_msg));
             return;
         }
         // Every retry, back press and challan tap increments the same Glob.start_savebutton_click
