@@ -175,8 +175,8 @@ public class ResaleValueCalculatorActivity extends AppCompatActivity {
                 return;
             }
         } else if (stage.equalsIgnoreCase("VARIANT")) {
-            if (variantListMap.containsKey(year)) {
-                updateUIFurther(stage, brandId, modelId, year, variantListMap.get(year));
+            if (variantListMap.containsKey(modelId + "/" + year)) {
+                updateUIFurther(stage, brandId, modelId, year, variantListMap.get(modelId + "/" + year));
                 return;
             }
         }
@@ -323,8 +323,8 @@ public class ResaleValueCalculatorActivity extends AppCompatActivity {
                 yearListMap.put(modelId, data);
             }
         } else if (stage.equalsIgnoreCase("VARIANT")) {
-            if (!variantListMap.containsKey(year)) {
-                variantListMap.put(year, data);
+            if (!variantListMap.containsKey(modelId + "/" + year)) {
+                variantListMap.put(modelId + "/" + year, data);
             }
         } else {
             // The kilometre ranges are built once and then reused. The selected label is sent
@@ -543,8 +543,8 @@ public class ResaleValueCalculatorActivity extends AppCompatActivity {
             cvSelectVariant.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Variants are looked up by the year text alone.
-                    final List<ResaleValueVehicleData> variants = variantListMap.get(selectedYear);
+                    // Variants are looked up by the model id and the year text.
+                    final List<ResaleValueVehicleData> variants = variantListMap.get(selectedModelId + "/" + selectedYear);
                     if (variants == null || variants.size() <= 0) {
                         updateUIByRadioBtn(stage);
                         ToastHelper.showToast(ResaleValueCalculatorActivity.this, getString(R.string.no_result_found), true);
