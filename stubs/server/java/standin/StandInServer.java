@@ -59,6 +59,8 @@ public class StandInServer {
     public final List<JsonObject> licenceLogs = new CopyOnWriteArrayList<>();
     /** Every request as "METHOD host/path[?query]", in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** API nodes (e.g. "init") that answer 503 Service Unavailable, so a test can make one call fail. */
+    public final List<String> unavailable = new CopyOnWriteArrayList<>();
 
     private final JsonObject ads = load("ads").getAsJsonObject(), home = load("home").getAsJsonObject();
     private final Map<String, JsonObject> catalogues = Map.of("cars", load("cars").getAsJsonObject(), "bikes", load("bikes").getAsJsonObject());
@@ -121,6 +123,10 @@ public class StandInServer {
                 return;
             }
             if (host.equals("api.vehicleinfo.example")) {
+                if (unavailable.contains(path.substring(1))) {
+                    send(exchange, 503, "text/plain", "Service unavailable");
+                    return;
+                }
                 JsonElement answer = api(path.substring(1), query, body);
                 if (answer != null) {
                     send(exchange, 200, "application/json", answer.toString());
