@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,8 +25,6 @@ public class BikeOverviewTabFragment extends Fragment {
 
     public boolean isDataAvailable = true;
     public boolean isInternetAvailable = true;
-
-    public List<BikeVariantAttributes> attributeList;
 
     public Context context;
     public TextView textViewErrorMessage;
@@ -61,9 +58,6 @@ public class BikeOverviewTabFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The list is reset each time the view is created, until publishData supplies data.
-        attributeList = new ArrayList<>();
-
         noInternetConnection = view.findViewById(R.id.noInternetConnection);
         textViewErrorMessage = view.findViewById(R.id.subtitleTextView);
         recyclerViewList = view.findViewById(R.id.recyclerViewList);
@@ -88,12 +82,9 @@ public class BikeOverviewTabFragment extends Fragment {
     }
 
     /**
-     * Before onViewCreated the adapter is null, so only the field is updated and the adapter
-     * refresh is skipped.
+     * Before onViewCreated the adapter is null, so the adapter refresh is skipped.
      */
     public void publishData(List<BikeVariantAttributes> attributeList) {
-        this.attributeList = attributeList;
-
         if (adapter != null) {
             adapter.updateList(attributeList);
         }

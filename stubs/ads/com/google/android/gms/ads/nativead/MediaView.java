@@ -8,10 +8,6 @@ import android.widget.FrameLayout;
 /** The slot where a native ad's video or main image would play. */
 public class MediaView extends FrameLayout {
 
-    public MediaView(Context context) {
-        super(context);
-    }
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
