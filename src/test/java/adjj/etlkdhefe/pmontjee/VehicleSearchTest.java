@@ -2,6 +2,7 @@ package adjj.etlkdhefe.pmontjee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adjj.etlkdhefe.pmontjee.datamodels.ExternalVehicleDetailsResponse;
@@ -14,16 +15,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.security.Provider;
 import java.security.Security;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class VehicleSearchTest extends AppTestSupport
@@ -65,6 +70,15 @@ public class VehicleSearchTest extends AppTestSupport
         Intent model = shadowOf(details).getNextStartedActivity();
         assertEquals(CarModelDetailsActivity.class.getName(), model.getComponent().getClassName());
         assertEquals(101, ((CarModel) model.getSerializableExtra("CAR_MODEL")).getId());
+
+        // Share the result, then rate the app through the store link.
+        shadowOf(details).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Registration No: MH12AB1234"));
+        details.findViewById(R.id.ll_rate_us).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=adjj.etlkdhefe.pmontjee", shadowOf(details).getNextStartedActivity().getDataString());
     }
 
     @Test
