@@ -18,6 +18,7 @@ import adjj.etlkdhefe.pmontjee.utils.GlobalReferenceEngine;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,7 +29,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -217,11 +217,11 @@ public class TaskHandler
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
         in.close();
-        return out.toString(StandardCharsets.UTF_8);
+        return out.toString("UTF-8");
     }
 
     private static String encode(String value)
     {
-        return URLEncoder.encode(value == null ? "" : value, StandardCharsets.UTF_8);
+        return Uri.encode(value == null ? "" : value);
     }
 }
