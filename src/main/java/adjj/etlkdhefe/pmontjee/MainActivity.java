@@ -140,9 +140,8 @@ public class MainActivity extends AppCompatActivity implements GlobalReferenceEn
                         MainActivity.this.startActivity(new Intent(MainActivity.this, BikeBrandsActivity.class));
                         break;
                 }
-                // Returning true marks the tapped item as selected, even for items that only
-                // launch another activity.
-                return true;
+                // Only the home item is marked as selected; the others leave the home page showing.
+                return item.getItemId() == R.id.navigation_home;
             }
         });
 

@@ -92,6 +92,9 @@ public class FuelPricesTest extends AppTestSupport
         FuelCity first = PreferencesHelper.getSelectedFuelCity(); // first use: a city of res/raw/popularfuelcities
         assertEquals(first.getCityName() + ", " + first.getStateName(), row.txvCityName.getText().toString());
 
+        main.navView.setSelectedItemId(R.id.navigation_car_info); // Car Info, then back to the home screen
+        follow(main, CarBrandsActivity.class).finish();
+
         int clicks = Glob.start_savebutton_click;
         Glob.start_savebutton_click = 0;
         try {
