@@ -72,6 +72,8 @@ public class FuelPricesTest extends AppTestSupport
         FuelPriceItemViewHolder row = fuelRow(launch(MainActivity.class, new Intent(app(), MainActivity.class)));
         assertEquals("Mumbai, Maharashtra ₹ 103.50 -1.10 ₹ 90.03 +0.00", shown(row));
         assertEquals(View.VISIBLE, row.layoutFuelPriceContainer.getVisibility());
+        assertEquals(app().getColor(R.color.colorTextGreen), row.txvPetrolPriceDiff.getCurrentTextColor()); // a fall
+        assertEquals(app().getColor(R.color.google_login_color), row.txvDieselPriceDiff.getCurrentTextColor()); // no rise past a rupee
 
         long asked = priceRequests();
         row.btnRetry.performClick(); // within 2 hours: the saved answer, no new request
@@ -113,6 +115,16 @@ public class FuelPricesTest extends AppTestSupport
         shadowOf(main).receiveResult(search.getIntent(), 100, shadowOf(search).getResultIntent());
         assertEquals("Nagpur, Maharashtra ₹ 104.07 +0.00 ₹ 90.62 +0.03", shown(fuelRow(main)));
         assertEquals("Nagpur", PreferencesHelper.getSelectedFuelCity().getCityName());
+    }
+
+    @Test
+    public void riseOfARupeeOrMoreShowsRiseColour() throws Exception
+    {
+        saveCity(5, "Kolkata", "West Bengal");
+        FuelPriceItemViewHolder row = fuelRow(launch(MainActivity.class, new Intent(app(), MainActivity.class)));
+        assertEquals("Kolkata, West Bengal ₹ 105.01 +1.07 ₹ 91.82 +1.06", shown(row));
+        assertEquals(app().getColor(R.color.google_login_color), row.txvPetrolPriceDiff.getCurrentTextColor());
+        assertEquals(app().getColor(R.color.google_login_color), row.txvDieselPriceDiff.getCurrentTextColor());
     }
 
     @Test

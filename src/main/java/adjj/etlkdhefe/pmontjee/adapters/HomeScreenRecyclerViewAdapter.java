@@ -309,10 +309,9 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 itemHolder.txvPetrolPriceDiff.setVisibility(View.GONE);
             } else {
                 itemHolder.txvPetrolPriceDiff.setText(response.getData().getPetrolPriceDiff());
-                // A diff containing "+0." gets the first colour and every other non-empty diff the
-                // second; for example "+0.25" and "-1.10" differ, while "+1.50" gets the same
-                // colour as "-1.10".
-                if (response.getData().getPetrolPriceDiff().contains("+") && response.getData().getPetrolPriceDiff().contains("+0.")) {
+                // A diff containing "+" (a rise) gets the first colour and every other non-empty diff
+                // the second.
+                if (response.getData().getPetrolPriceDiff().contains("+")) {
                     itemHolder.txvPetrolPriceDiff.setTextColor(ContextCompat.getColor(context, R.color.google_login_color));
                 } else {
                     itemHolder.txvPetrolPriceDiff.setTextColor(ContextCompat.getColor(context, R.color.colorTextGreen));
@@ -324,7 +323,7 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 itemHolder.txvDieselPriceDiff.setVisibility(View.GONE);
             } else {
                 itemHolder.txvDieselPriceDiff.setText(response.getData().getDieselPriceDiff());
-                if (response.getData().getDieselPriceDiff().contains("+") && response.getData().getDieselPriceDiff().contains("+0.")) {
+                if (response.getData().getDieselPriceDiff().contains("+")) {
                     itemHolder.txvDieselPriceDiff.setTextColor(ContextCompat.getColor(context, R.color.google_login_color));
                 } else {
                     itemHolder.txvDieselPriceDiff.setTextColor(ContextCompat.getColor(context, R.color.colorTextGreen));
