@@ -11,6 +11,7 @@ import adjj.etlkdhefe.pmontjee.utils.GlobalReferenceEngine;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -25,8 +26,8 @@ public class ResaleValueTest extends AppTestSupport
 {
     private static final String DIALOG = "SelectValuationDialogFragment";
 
-    /** Taps the card (again while its list is still coming), then scrolls the dialog to the label's row and taps it. */
-    private static void choose(ResaleValueCalculatorActivity activity, int cardId, String label) throws InterruptedException
+    /** Taps the card (again while its list is still coming) and gives the dialog that opens. */
+    private static Dialog open(ResaleValueCalculatorActivity activity, int cardId) throws InterruptedException
     {
         FragmentManager fragments = activity.getSupportFragmentManager();
         waitFor(() -> {
@@ -34,7 +35,18 @@ public class ResaleValueTest extends AppTestSupport
             activity.findViewById(cardId).performClick();
             return false;
         });
-        Dialog dialog = ((DialogFragment) fragments.findFragmentByTag(DIALOG)).getDialog();
+        return ((DialogFragment) fragments.findFragmentByTag(DIALOG)).getDialog();
+    }
+
+    /** Opens the card's dialog, then scrolls it to the label's row and taps it. */
+    private static void choose(ResaleValueCalculatorActivity activity, int cardId, String label) throws InterruptedException
+    {
+        pick(activity, open(activity, cardId), label);
+    }
+
+    private static void pick(ResaleValueCalculatorActivity activity, Dialog dialog, String label) throws InterruptedException
+    {
+        FragmentManager fragments = activity.getSupportFragmentManager();
         RecyclerView list = dialog.findViewById(R.id.recyclerView);
         View row = null;
         for (int i = 0; row == null && i < list.getAdapter().getItemCount(); i++) {
@@ -124,6 +136,23 @@ public class ResaleValueTest extends AppTestSupport
         choose(calculator, R.id.cvSelectVariant, "Redditch");
         choose(calculator, R.id.cvSelectKmDriven, "0 - 5000");
         assertTrue(value(calculate(calculator)) < value);
+    }
+
+    @Test
+    public void searchedDialogOffersEveryEntryAgain() throws Exception
+    {
+        ResaleValueCalculatorActivity calculator = launch(ResaleValueCalculatorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ResaleValueCalculatorActivity.class));
+        Dialog dialog = open(calculator, R.id.cvSelectBrand);
+        int brands = ((RecyclerView) dialog.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+        assertTrue(brands > 1);
+        ((EditText) dialog.findViewById(R.id.et)).setText("hyun");
+        assertEquals(1, ((RecyclerView) dialog.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        pick(calculator, dialog, "Hyundai");
+        assertEquals("Hyundai", calculator.txvBrand.getText().toString());
+
+        dialog = open(calculator, R.id.cvSelectBrand);
+        assertEquals(brands, ((RecyclerView) dialog.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test

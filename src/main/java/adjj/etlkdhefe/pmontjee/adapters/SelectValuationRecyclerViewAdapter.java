@@ -29,8 +29,8 @@ public class SelectValuationRecyclerViewAdapter extends RecyclerView.Adapter <Re
     public SelectValuationRecyclerViewAdapter(Activity activity, String type, List <ResaleValueVehicleData> listData, IRecyclerViewClickListener mListener){
         this.activity = activity;
         this.type = type;
-        // listData is the caller's list; filter clears and refills it in place, so the caller's
-        // list changes too.
+        // listData is the caller's list; filter clears and refills it in place, and the dialog
+        // restores its full set when it is destroyed.
         this.listData = listData;
         this.mListener = mListener;
         originalListData = new ArrayList <>();

@@ -35,6 +35,8 @@ public class SelectValuationDialogFragment extends DialogFragment {
 
     public String type;
 
+    private SelectValuationRecyclerViewAdapter adapter;
+
     /**
      * Data and type are stored in fields rather than arguments, so an instance the system
      * recreates starts with both null.
@@ -86,7 +88,7 @@ public class SelectValuationDialogFragment extends DialogFragment {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
-        SelectValuationRecyclerViewAdapter adapter = new SelectValuationRecyclerViewAdapter(getActivity(),type, listData, mListener);
+        adapter = new SelectValuationRecyclerViewAdapter(getActivity(),type, listData, mListener);
         recyclerView.setAdapter(adapter);
         // The adapter is new and already holds the list, so this refresh comes before any
         // filtering.
@@ -113,6 +115,18 @@ public class SelectValuationDialogFragment extends DialogFragment {
         });
 
         return builder.create();
+    }
+
+    /**
+     * The caller reads the picked row from its list by position after dismiss, so the list gets
+     * its full set back only once the dialog is gone.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) {
+            adapter.filter("");
+        }
     }
 
     @Override
