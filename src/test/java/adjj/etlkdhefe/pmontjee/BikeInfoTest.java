@@ -5,6 +5,7 @@ import static adjj.etlkdhefe.pmontjee.CarInfoTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import adjj.etlkdhefe.pmontjee.adapters.BikeVariantAttributesAdapter;
 import adjj.etlkdhefe.pmontjee.adapters.TabPagerAdapter;
 import adjj.etlkdhefe.pmontjee.datamodels.bikes.BikeVariant;
 
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
+
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -45,6 +48,11 @@ public class BikeInfoTest extends AppTestSupport
         waitFor(() -> variant.tabLayout.getTabCount() == 3);
         RecyclerView specifications = ((TabPagerAdapter) variant.viewPager.getAdapter()).getItem(1).getView().findViewById(R.id.recyclerViewList);
         assertTrue(texts(row(specifications, 0)).startsWith("Engine Type Single cylinder"));
+        BikeVariantAttributesAdapter groups = (BikeVariantAttributesAdapter) specifications.getAdapter();
+        Collections.reverse(groups.attributesList); // the cards are bound again, each to another group
+        groups.notifyDataSetChanged();
+        waitFor(() -> !specifications.hasPendingAdapterUpdates());
+        assertEquals("Dimensions Seat Height 805 mm Fuel Tank 13 litres", texts(row(specifications, 0)));
     }
 
     @Test

@@ -47,8 +47,6 @@ public class BikeVariantAttributesAdapter extends RecyclerView.Adapter<RecyclerV
             // Uses the adapter position, which can differ from position while changes are pending.
             BikeVariantAttributes attributes = attributesList.get(holder.getAdapterPosition());
             itemHolder.txvKeyName.setText(attributes.getKey());
-            // Rows are appended to the layout without clearing it, so a recycled holder
-            // accumulates rows from earlier binds.
             populateItems(attributes.getItems(), itemHolder.layoutAttributeList);
             itemHolder.itemView.setTag(holder.getAdapterPosition());
         } else if (holder instanceof AdViewItemHolder) {
@@ -58,6 +56,8 @@ public class BikeVariantAttributesAdapter extends RecyclerView.Adapter<RecyclerV
 
     public final void populateItems(List<BikeVariantAttribute> items, LinearLayout attributeLayout) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
+        // Clear rows left over from a recycled holder
+        attributeLayout.removeAllViews();
         for (BikeVariantAttribute bikeVariantAttribute : items) {
             if (bikeVariantAttribute != null) {
                 LinearLayout linearLayout = (LinearLayout) layoutInflater.inflate(R.layout.row_bike_variant_attribute_item, null, false);
