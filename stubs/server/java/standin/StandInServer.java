@@ -62,7 +62,9 @@ public class StandInServer {
     /** API nodes (e.g. "init") that answer 503 Service Unavailable, so a test can make one call fail. */
     public final List<String> unavailable = new CopyOnWriteArrayList<>();
 
-    private final JsonObject ads = load("ads").getAsJsonObject(), home = load("home").getAsJsonObject();
+    /** The ad settings that ads-config.example sends. */
+    public final JsonObject ads = load("ads").getAsJsonObject();
+    private final JsonObject home = load("home").getAsJsonObject();
     private final Map<String, JsonObject> catalogues = Map.of("cars", load("cars").getAsJsonObject(), "bikes", load("bikes").getAsJsonObject());
     private final JsonArray fuel = load("fuel").getAsJsonArray(), vehicles = load("vehicles").getAsJsonArray();
     private final JsonArray challans = load("challans").getAsJsonArray(), licences = load("licences").getAsJsonArray();

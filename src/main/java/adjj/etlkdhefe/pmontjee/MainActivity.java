@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements GlobalReferenceEn
         Utils.apply(MainActivity.this, navView, "regular");
 
         // The pager gets no adapter until fetchInitData succeeds. Until then it stays empty behind
-        // the non-cancelable progress dialog.
+        // the non-cancelable progress dialog, which a failure closes.
         viewPager = findViewById(R.id.viewpager);
         viewPager.addOnPageChangeListener(new CustomOnPageChangeListener());
         setupViewPager();
@@ -165,15 +165,15 @@ public class MainActivity extends AppCompatActivity implements GlobalReferenceEn
     }
 
     /**
-     * When showErrors is true, failures are reported with a toast. Nothing here dismisses the
-     * progress dialog on failure or when there is no network, so the dialog only closes once a
-     * valid response arrives.
+     * When showErrors is true, failures are reported with a toast. A failure or a missing network
+     * also closes the progress dialog, so the screen is not left blocked behind it.
      */
     public void fetchInitData(final boolean showErrors) {
         if (Utils.isNetworkConnected(this)) {
             TaskHandler.newInstance().fetchInitData(this, false, new TaskHandler.ResponseHandler<InitDataResponse>() {
                 @Override
                 public void onError(String error) {
+                    progress.dismiss();
                     if (showErrors) {
                         ToastHelper.showToast(MainActivity.this, getString(R.string.error_message), false);
                     }
@@ -203,6 +203,7 @@ public class MainActivity extends AppCompatActivity implements GlobalReferenceEn
                         viewPager.setAdapter(viewPagerAdapter);
                         progress.dismiss();
                     } else {
+                        progress.dismiss();
                         if (showErrors) {
                             ToastHelper.showToast(MainActivity.this, getString(R.string.error_message), false);
                         }
@@ -210,6 +211,7 @@ public class MainActivity extends AppCompatActivity implements GlobalReferenceEn
                 }
             });
         } else {
+            progress.dismiss();
             if (showErrors) {
                 ToastHelper.showToast(this, getString(R.string.no_network_message), false);
             }

@@ -308,8 +308,9 @@ public class ResaleValueCalculatorActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores a fetched list in the cache for its stage and then unlocks that stage's card. Only
-     * the first list for a key is kept, so a later response for the same key never replaces it.
+     * Stores a fetched list in the cache for its stage and then, while its brand and model are
+     * still the selected ones, unlocks that stage's card. Only the first list for a key is kept,
+     * so a later response for the same key never replaces it.
      * Any stage other than MODEL, YEAR or VARIANT is treated as KM_DRIVEN, and data is ignored
      * there, which is why the caller can pass null.
      */
@@ -342,6 +343,11 @@ public class ResaleValueCalculatorActivity extends AppCompatActivity {
                 kmDrivenList.add(new ResaleValueVehicleData("80000 - 100000"));
                 kmDrivenList.add(new ResaleValueVehicleData("100000+"));
             }
+        }
+        // A late list for a brand or model that is no longer selected is only cached, so it does
+        // not reset the user's newer choices.
+        if (brandId != selectedBrandId || (modelId != 0 && modelId != selectedModelId)) {
+            return;
         }
         if (radioCar.isChecked()) {
             updateUIByRadioBtn(stage);

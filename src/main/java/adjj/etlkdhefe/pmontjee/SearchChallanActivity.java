@@ -189,7 +189,7 @@ public class SearchChallanActivity extends AppCompatActivity implements IRecycle
         listenIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getPackageName());
         listenIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         listenIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.placeholder_speech_prompt_add_rc_dl_no));
-        listenIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        listenIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         try {
             // Request code 1001 must match the check in onActivityResult(). If no app handles
             // speech recognition, the exception is turned into a toast.

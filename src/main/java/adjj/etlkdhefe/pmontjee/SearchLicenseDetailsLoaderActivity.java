@@ -31,8 +31,8 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 /**
- * Loader screen that resolves license details for the DL_NO/DOB extras and then always hands off
- * to LicenseDetailsActivity, finishing itself. The local database is tried first, then the web
+ * Loader screen that resolves license details for the DL_NO/DOB extras and then hands off to
+ * LicenseDetailsActivity, finishing itself, unless the user has left it first. The local database is tried first, then the web
  * server or the local source, each able to fall back to the other.
  */
 public class SearchLicenseDetailsLoaderActivity extends AppCompatActivity {
@@ -43,8 +43,9 @@ public class SearchLicenseDetailsLoaderActivity extends AppCompatActivity {
 
     public CustomLoaderScreen customLoaderScreen;
     /**
-     * Counts calls to loadLocalSourceData. Its onError retries the web server only while this is
-     * at most 2, which bounds the back-and-forth between the two sources.
+     * Counts calls to loadLocalSourceData. Its onError, and a failed save in manipulateResponse,
+     * retry the web server only while this is at most 2, which bounds the back-and-forth between
+     * the two sources.
      */
     public int counter = 0;
 
@@ -372,8 +373,13 @@ public class SearchLicenseDetailsLoaderActivity extends AppCompatActivity {
                 // result available
                 showOrHideElements(true, false, false, "");
             } catch (Exception ignore) {
-                // no result available, try fetching data from web
-                loadWebServerData();
+                // Saving failed: try the web server while the onError bound allows it, as onError
+                // does, so the two sources cannot hand a failing save back and forth for ever.
+                if (counter <= 2) {
+                    loadWebServerData();
+                } else {
+                    showOrHideElements(true, true, false, getString(R.string.no_license_info));
+                }
             }
         }
     }
@@ -389,6 +395,11 @@ public class SearchLicenseDetailsLoaderActivity extends AppCompatActivity {
         // loader ever runs.
         if (customLoaderScreen != null && customLoaderScreen.isLoadingStarted()) {
             customLoaderScreen.finishLoading();
+        }
+        // A result that arrives after the user has left this screen, or after a first result,
+        // opens nothing.
+        if (isFinishing()) {
+            return;
         }
 
         Intent intent = new Intent(SearchLicenseDetailsLoaderActivity.this, LicenseDetailsActivity.class);

@@ -132,7 +132,7 @@ public class SearchVehicleActivity extends AppCompatActivity {
         listenIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getPackageName());
         listenIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         listenIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.placeholder_speech_prompt_add_vehicle_no));
-        listenIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        listenIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         try {
             startActivityForResult(listenIntent, 1001);
         } catch (Exception e) {

@@ -44,8 +44,8 @@ public class SplashActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so returning to this screen fetches the settings again and may
-        // show another ad.
+        // Runs on every resume; a fetch that ends after the main screen was started opens
+        // nothing, and nextpage finishes this screen, so back from the main screen leaves the app.
         if (Glob.isOnline(SplashActivity.this)) {
             new ads_id().execute("");
         } else {
@@ -74,12 +74,13 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * Called from several paths (load failure, ad dismissed, ad failed), so MainActivity can be
-     * started more than once.
+     * Called from several paths (load failure, ad dismissed, ad failed). It finishes this screen,
+     * which onPostExecute checks, so MainActivity is started once.
      */
     public void nextpage() {
         Intent sub = new Intent(SplashActivity.this, MainActivity.class);
         startActivity(sub);
+        finish();
     }
 
     /**
@@ -131,7 +132,7 @@ public class SplashActivity extends Activity {
 
                     } catch (JSONException e) {
                         // This runs on the background thread; onPostExecute still runs afterwards
-                        // and may call nextpage a second time.
+                        // and then finds this screen finishing.
                         nextpage();
                         Log.e("splashhhhh", "-ex--" + e.getMessage());
                     }
@@ -145,6 +146,10 @@ public class SplashActivity extends Activity {
 
         @Override
         public void onPostExecute(String jsonStr) {
+            // The main screen was already started, from a failed parse or an earlier fetch.
+            if (isFinishing()) {
+                return;
+            }
             // Any value other than 1, including a never-set default, skips the ad and moves
             // straight on.
             if (Glob.open_ads_on == 1) {

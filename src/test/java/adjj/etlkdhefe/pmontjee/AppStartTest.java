@@ -17,12 +17,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -60,7 +64,9 @@ public class AppStartTest extends AppTestSupport
     public void splashToHomeTilesEachOpenTheirScreen() throws Exception
     {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
-        MainActivity main = follow(launch(SplashActivity.class, new Intent()), MainActivity.class);
+        SplashActivity splash = launch(SplashActivity.class, new Intent());
+        MainActivity main = follow(splash, MainActivity.class);
+        assertTrue(splash.isFinishing());
         waitFor(() -> !main.progress.isShowing() && main.preferences.getInt(Glob.app_id, 0) == 1);
         assertEquals(1, server.registrations.stream().filter(r -> r.get("regID").equals("device-7") && r.get("app_id").equals(Glob.app_id)).count());
         assertEquals("http://games.example/play", Glob.game_link1);
@@ -102,6 +108,23 @@ public class AppStartTest extends AppTestSupport
     }
 
     @Test
+    public void malformedAdSettingsOpenHomeOnce() throws Exception
+    {
+        JsonElement gamesOn = server.ads.remove("games_on");
+        try {
+            SplashActivity splash = launch(SplashActivity.class, new Intent());
+            assertEquals(".Main null", screen(next(splash)));
+            for (int step = 0; step < 20; step++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            server.ads.add("games_on", gamesOn);
+        }
+    }
+
+    @Test
     public void maintenanceDialogExitClosesTheApp() throws Exception
     {
         server.settings.addProperty("serverUnderMaintenance", true);
@@ -140,11 +163,15 @@ public class AppStartTest extends AppTestSupport
         try {
             MainActivity main = launch(MainActivity.class, new Intent());
             waitFor(() -> main.getString(R.string.error_message).equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(main.progress.isShowing());
+            assertFalse(main.progress.isShowing());
             assertNull(main.viewPager.getAdapter());
         } finally {
             server.unavailable.clear();
         }
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity offline = launch(MainActivity.class, new Intent());
+        assertEquals(offline.getString(R.string.no_network_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(offline.progress.isShowing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import adjj.etlkdhefe.pmontjee.database.TradetuDatabaseHelper;
 import adjj.etlkdhefe.pmontjee.utils.GlobalReferenceEngine;
 
 import android.content.Context;
@@ -100,6 +101,15 @@ public class LicenseSearchTest extends AppTestSupport
             GlobalReferenceEngine.licenseScreen = "NEW";
             GlobalReferenceEngine.isLogLicenseServerData = false;
         }
+    }
+
+    @Test
+    public void savesThatKeepFailingEndInErrorState() throws Exception
+    {
+        TradetuDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("DROP TABLE SearchLicenseHistory");
+        Intent intent = new Intent().putExtra("DL_NO", "MH1220110012345").putExtra("DOB", "15-08-1990");
+        LicenseDetailsActivity details = follow(launch(SearchLicenseDetailsLoaderActivity.class, intent), LicenseDetailsActivity.class);
+        assertEquals(details.getString(R.string.no_license_info), details.txvSubTitle.getText().toString());
     }
 
     @Test
