@@ -22,7 +22,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class CarInfoTest extends AppTestSupport
 {
@@ -57,6 +59,18 @@ public class CarInfoTest extends AppTestSupport
         RecyclerView features = ((TabPagerAdapter) variant.viewPager.getAdapter()).getItem(2).getView().findViewById(R.id.recyclerViewList);
         // The variant's own feature values replace the model's.
         assertTrue(texts(row(features, 0)), texts(row(features, 0)).startsWith("Safety Airbags 6"));
+    }
+
+    @Test
+    public void variantAnsweredBeforeScreenIsShownFillsItsTabs() throws Exception
+    {
+        Intent intent = new Intent().putExtra("CAR_VARIANT", new Gson().fromJson("{\"id\": 1003}", CarVariant.class));
+        ActivityController<CarVariantDetailsActivity> controller = Robolectric.buildActivity(CarVariantDetailsActivity.class, intent).create();
+        waitFor(() -> controller.get().viewPager.getAdapter() != null);
+        TabPagerAdapter tabs = (TabPagerAdapter) controller.start().resume().visible().get().viewPager.getAdapter();
+        waitFor(() -> tabs.getItem(0).getView() != null && tabs.getItem(2).getView() != null);
+        assertTrue(texts(row(tabs.getItem(2).getView().findViewById(R.id.recyclerViewList), 0)).startsWith("Safety Airbags 6"));
+        row(tabs.getItem(0).getView().findViewById(R.id.recyclerViewList), 0);
     }
 
     @Test

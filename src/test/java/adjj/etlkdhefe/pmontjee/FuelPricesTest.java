@@ -145,12 +145,13 @@ public class FuelPricesTest extends AppTestSupport
         waitFor(() -> adapter.getItemCount() > 0);
         assertEquals("[Delhi: Delhi, Karnataka: Bengaluru Mysuru, Maharashtra: Mumbai Nagpur Pune, Tamil Nadu: Chennai, Telangana: Hyderabad,"
                 + " Uttar Pradesh: Lucknow, West Bengal: Kolkata]", listed(adapter));
+        adapter.setData(new ArrayList<>(List.of(new FuelStateCities("Goa", null)))); // a state sent without cities
         search.etSearchKeyword.setText("PUN");
         assertEquals("[Maharashtra: Pune]", listed(adapter));
         search.etSearchKeyword.setText("karnataka");
         assertEquals("[Karnataka: Bengaluru Mysuru]", listed(adapter));
         search.etSearchKeyword.setText("");
-        assertEquals(7, adapter.getItemCount());
+        assertEquals(8, adapter.getItemCount());
     }
 
     private static String listed(FuelStateCityListAdapter adapter)

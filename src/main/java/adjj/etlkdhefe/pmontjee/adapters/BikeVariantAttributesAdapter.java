@@ -44,11 +44,11 @@ public class BikeVariantAttributesAdapter extends RecyclerView.Adapter<RecyclerV
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof BikeVariantAttributesItemHolder) {
             BikeVariantAttributesItemHolder itemHolder = (BikeVariantAttributesItemHolder) holder;
-            // Uses the adapter position, which can differ from position while changes are pending.
-            BikeVariantAttributes attributes = attributesList.get(holder.getAdapterPosition());
+            // Uses the position being bound, which stays valid while other changes are pending.
+            BikeVariantAttributes attributes = attributesList.get(position);
             itemHolder.txvKeyName.setText(attributes.getKey());
             populateItems(attributes.getItems(), itemHolder.layoutAttributeList);
-            itemHolder.itemView.setTag(holder.getAdapterPosition());
+            itemHolder.itemView.setTag(position);
         } else if (holder instanceof AdViewItemHolder) {
             final AdViewItemHolder itemHolder = (AdViewItemHolder) holder;
         }

@@ -51,10 +51,10 @@ public class CarVariantAttributesAdapter extends RecyclerView.Adapter<RecyclerVi
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CarVariantAttributesItemHolder) {
             CarVariantAttributesItemHolder holder1 = (CarVariantAttributesItemHolder) holder;
-            CarVariantAttributes attributes = attributesList.get(holder.getAdapterPosition());
+            CarVariantAttributes attributes = attributesList.get(position);
             holder1.txvKeyName.setText(attributes.getKey());
             populateItems(attributes.getItems(), holder1.layoutAttributeList);
-            holder1.itemView.setTag(holder.getAdapterPosition());
+            holder1.itemView.setTag(position);
         } else if (holder instanceof AdViewItemHolder) {
             AdViewItemHolder holder1 = (AdViewItemHolder) holder;
         }

@@ -460,8 +460,8 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             final TrendingPersonList obj = trendingPersonList.get(holder.getAdapterPosition());
 
             // The celebrity icon comes only from local drawables keyed by tag, matched
-            // case-insensitively. A tag matching none of these leaves the ImageView as it is.
-            // getTag() must be non-null.
+            // case-insensitively. A tag matching none of these clears the ImageView, so a recycled
+            // row does not keep another row's icon. getTag() must be non-null.
             if (obj.getTag().equalsIgnoreCase("DANCERS")) {
                 trendingPersonItemHolder.icon.setImageResource(R.drawable.ic_dancer);
             } else if (obj.getTag().equalsIgnoreCase("SINGERS")) {
@@ -476,6 +476,8 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 trendingPersonItemHolder.icon.setImageResource(R.drawable.ic_tycoon);
             } else if (obj.getTag().equalsIgnoreCase("SPORTS_PERSONS")) {
                 trendingPersonItemHolder.icon.setImageResource(R.drawable.ic_sportsman);
+            } else {
+                trendingPersonItemHolder.icon.setImageDrawable(null);
             }
 
             // The row shows the description, not the tag, as its label.

@@ -101,8 +101,8 @@ public class FuelStateCityListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     // Keeps only cities whose city or state name contains the search text
     public void filter(String searchTXT) {
-        // The call fails if searchTXT is null.
-        searchTXT = searchTXT.trim().toLowerCase();
+        // The call fails if searchTXT is null. Lowercased like the names below, in Locale.US.
+        searchTXT = searchTXT.trim().toLowerCase(Locale.US);
         if (fuelStateCitiesList == null) {
             fuelStateCitiesList = new ArrayList<>();
         } else {
@@ -113,7 +113,10 @@ public class FuelStateCityListAdapter extends RecyclerView.Adapter<RecyclerView.
         } else {
             for (FuelStateCities fuelStateCities : fuelStateCitiesList1) {
                 List<FuelCity> fuelCities = new ArrayList<>();
-                // A state whose city list is null fails here.
+                // A state whose city list is null has no city to match, so it is dropped.
+                if (fuelStateCities.getCityList() == null) {
+                    continue;
+                }
                 for (FuelCity fuelCity : fuelStateCities.getCityList()) {
                     if (fuelCity.getCityName().toLowerCase(Locale.US).contains(searchTXT)) {
                         fuelCities.add(fuelCity);

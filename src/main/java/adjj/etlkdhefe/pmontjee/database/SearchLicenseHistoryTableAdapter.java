@@ -87,6 +87,10 @@ public class SearchLicenseHistoryTableAdapter {
             {
                 cursor.moveToFirst();
                 searchLicenseHistory = convertCursorToObject(cursor);
+            }
+            // Closed whether or not a row matched.
+            if(cursor != null)
+            {
                 cursor.close();
             }
 
@@ -141,7 +145,9 @@ public class SearchLicenseHistoryTableAdapter {
                         recentSearchListHistory.add(convertCursorToObject(cursor));
                     }while (cursor.moveToNext());
                 }
-
+            }
+            if(cursor != null)
+            {
                 cursor.close();
             }
 
@@ -178,6 +184,9 @@ public class SearchLicenseHistoryTableAdapter {
             {
                 cursor.moveToFirst();
                 searchOrder =  cursor.getInt(cursor.getColumnIndex("search_order"));
+            }
+            if(cursor != null)
+            {
                 cursor.close();
             }
 

@@ -32,6 +32,8 @@ public class BikeOverviewTabFragment extends Fragment {
     public View noInternetConnection;
 
     public BikeVariantAttributesAdapter adapter;
+    /** The list from publishData, kept for a view that is created after it. */
+    public List<BikeVariantAttributes> attributeList;
 
     public BikeOverviewTabFragment() {
         // Required empty public constructor
@@ -67,6 +69,9 @@ public class BikeOverviewTabFragment extends Fragment {
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerViewList.setLayoutManager(layoutManager);
         adapter = new BikeVariantAttributesAdapter(context);
+        if (attributeList != null) {
+            adapter.updateList(attributeList);
+        }
         recyclerViewList.setAdapter(adapter);
 
         updateUI();
@@ -82,14 +87,16 @@ public class BikeOverviewTabFragment extends Fragment {
     }
 
     /**
-     * Before onViewCreated the adapter is null, so the adapter refresh is skipped.
+     * Before onViewCreated the adapter is null, so only the field is updated, and onViewCreated
+     * shows it once the views exist.
      */
     public void publishData(List<BikeVariantAttributes> attributeList) {
+        this.attributeList = attributeList;
+
         if (adapter != null) {
             adapter.updateList(attributeList);
+            updateUI();
         }
-
-        updateUI();
     }
 
     /**

@@ -60,8 +60,11 @@ public class SpecificationsTabFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The list is reset each time the view is created, until publishData supplies data.
-        attributeList = new ArrayList<>();
+        // The list stays empty until publishData supplies data. Data published before the view
+        // existed is kept and handed to the new adapter below.
+        if (attributeList == null) {
+            attributeList = new ArrayList<>();
+        }
 
         noInternetConnection = view.findViewById(R.id.noInternetConnection);
         textViewErrorMessage = view.findViewById(R.id.subtitleTextView);
@@ -72,6 +75,7 @@ public class SpecificationsTabFragment extends Fragment {
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerViewList.setLayoutManager(layoutManager);
         adapter = new CarVariantAttributesAdapter(context);
+        adapter.updateList(attributeList);
         recyclerViewList.setAdapter(adapter);
 
         updateUI();
@@ -87,17 +91,16 @@ public class SpecificationsTabFragment extends Fragment {
     }
 
     /**
-     * Before onViewCreated the adapter is null, so only the field is updated and the adapter
-     * refresh is skipped.
+     * Before onViewCreated the adapter is null, so only the field is updated, and onViewCreated
+     * shows it once the views exist.
      */
     public void publishData(List<CarVariantAttributes> attributeList) {
         this.attributeList = attributeList;
 
         if (adapter != null) {
             adapter.updateList(attributeList);
+            updateUI();
         }
-
-        updateUI();
     }
 
     /**
