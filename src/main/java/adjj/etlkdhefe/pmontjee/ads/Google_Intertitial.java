@@ -83,6 +83,9 @@ public class Google_Intertitial extends Activity {
                         e.printStackTrace();
                     }
                     close = true;
+                    // The ad that failed is dropped and a new one requested, as after a dismissal.
+                    mInterstitialAd = null;
+                    Load_Google_Intertitial(ctx);
                     super.onAdFailedToShowFullScreenContent(adError);
                 }
 
@@ -101,9 +104,9 @@ public class Google_Intertitial extends Activity {
                         e.printStackTrace();
                     }
                     close = true;
-                    // A new ad is requested after each dismissal so the next call to
-                    // Show_Intertitial_Ad has one ready; the shown ad stays in mInterstitialAd
-                    // until that load finishes.
+                    // A shown ad cannot be shown again, so it is dropped, and a new ad is
+                    // requested so the next call to Show_Intertitial_Ad has one ready.
+                    mInterstitialAd = null;
                     Load_Google_Intertitial(ctx);
                     super.onAdDismissedFullScreenContent();
                 }
@@ -115,8 +118,8 @@ public class Google_Intertitial extends Activity {
                 }
             });
         } else {
-            // With nothing cached, this call shows no ad; it only starts a load, and the dialog
-            // stays up unless that load fails.
+            // With nothing cached, this call shows no ad; it only starts a load, which closes the
+            // dialog when it ends.
             Load_Google_Intertitial(ctx);
         }
     }
@@ -132,6 +135,12 @@ public class Google_Intertitial extends Activity {
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 super.onAdLoaded(interstitialAd);
                 mInterstitialAd = interstitialAd;
+                // A show call that found no ad waits for this load behind the dialog.
+                try {
+                    process_dialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
