@@ -32,8 +32,8 @@ import org.json.JSONObject;
 
 /**
  * Loader screen that resolves license details for the DL_NO/DOB extras and then hands off to
- * LicenseDetailsActivity, finishing itself, unless the user has left it first. The local database is tried first, then the web
- * server or the local source, each able to fall back to the other.
+ * LicenseDetailsActivity, finishing itself, unless the user has left it first. The local database
+ * is tried first, then the web server or the local source, each able to fall back to the other.
  */
 public class SearchLicenseDetailsLoaderActivity extends AppCompatActivity {
 
