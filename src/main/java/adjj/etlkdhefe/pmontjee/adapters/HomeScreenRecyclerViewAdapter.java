@@ -9,6 +9,7 @@ import adjj.etlkdhefe.pmontjee.datamodels.FuelCityResponse;
 import adjj.etlkdhefe.pmontjee.datamodels.FuelPricesResponse;
 import adjj.etlkdhefe.pmontjee.datamodels.FuelStateCities;
 import adjj.etlkdhefe.pmontjee.datamodels.InitDataResponse;
+import adjj.etlkdhefe.pmontjee.fragments.HomeScreenFragment;
 import adjj.etlkdhefe.pmontjee.handlers.TaskHandler;
 import adjj.etlkdhefe.pmontjee.helpers.ToastHelper;
 import adjj.etlkdhefe.pmontjee.utils.PreferencesHelper;
@@ -71,22 +72,22 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Types 2 and 5 share the advertisement template, and any unknown type falls back to the
         // top category template instead of failing.
-        if (viewType == 1) {
+        if (viewType == HomeScreenFragment.TOP_CATEGORIES_WIDGET) {
             return new TopCategoryItemViewHolder(LayoutInflater.from(context)
                     .inflate(R.layout.template_top_bottom_categories, parent, false));
-        } else if (viewType == 2) {
+        } else if (viewType == HomeScreenFragment.ADVERTISEMENT_WIDGET) {
             return new AdvertisementItemViewHolder(LayoutInflater.from(context)
                     .inflate(R.layout.template_advertisement, parent, false));
-        } else if (viewType == 3) {
+        } else if (viewType == HomeScreenFragment.BOTTOM_CATEGORIES_WIDGET) {
             return new BottomCategoryItemViewHolder(LayoutInflater.from(context)
                     .inflate(R.layout.template_top_bottom_categories, parent, false));
-        } else if (viewType == 4) {
+        } else if (viewType == HomeScreenFragment.FUEL_PRICES_WIDGET) {
             return new FuelPriceItemViewHolder(LayoutInflater.from(context)
                     .inflate(R.layout.template_fuel_price, parent, false));
-        } else if (viewType == 6) {
+        } else if (viewType == HomeScreenFragment.TRENDING_PERSONS) {
             return new TrendingCelebrityItemViewHolder(LayoutInflater.from(context)
                     .inflate(R.layout.template_trending_celebrities, parent, false));
-        }  else if (viewType == 5) {
+        }  else if (viewType == HomeScreenFragment.SECOND_ADVERTISEMENT_WIDGET) {
             return new AdvertisementItemViewHolder(LayoutInflater.from(context)
                     .inflate(R.layout.template_advertisement, parent, false));
         } else {

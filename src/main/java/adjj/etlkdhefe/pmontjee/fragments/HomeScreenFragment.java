@@ -28,13 +28,13 @@ import java.util.List;
  */
 public class HomeScreenFragment extends Fragment {
 
-    private static final int BRANDS_WIDGET = 1;
-    private static final int TOP_CATEGORY_WIDGET = 2;
-    private static final int BRANDS_WIDGET_SECONDARY = 3;
-    private static final int QUICK_ACTIONS_WIDGET = 4;
+    public static final int TOP_CATEGORIES_WIDGET = 1;
+    public static final int ADVERTISEMENT_WIDGET = 2;
+    public static final int BOTTOM_CATEGORIES_WIDGET = 3;
+    public static final int FUEL_PRICES_WIDGET = 4;
 
-    private static final int RS2024 = 5;
-    private static final int TRENDING_PERSONS = 6;
+    public static final int SECOND_ADVERTISEMENT_WIDGET = 5;
+    public static final int TRENDING_PERSONS = 6;
 
     private static final String INIT_DATA_RESPONSE_KEY = "INIT_DATA_RESPONSE";
     public InitDataResponse initDataResponse;
@@ -109,10 +109,10 @@ public class HomeScreenFragment extends Fragment {
      */
     public final void prioritizeViewTypes() {
 
-        // When there is no data, only the top category and quick actions widgets are shown.
+        // When there is no data, only the advertisement and fuel prices widgets are shown.
         if (initDataResponse == null || initDataResponse.getData() == null) {
-            viewTypeList.add(TOP_CATEGORY_WIDGET);
-            viewTypeList.add(QUICK_ACTIONS_WIDGET);
+            viewTypeList.add(ADVERTISEMENT_WIDGET);
+            viewTypeList.add(FUEL_PRICES_WIDGET);
             return;
         }
 
@@ -120,19 +120,19 @@ public class HomeScreenFragment extends Fragment {
 
         // A null list and an empty list both skip the widget.
         if (initData.getTopCategories() != null && !initData.getTopCategories().isEmpty()) {
-            viewTypeList.add(BRANDS_WIDGET);
+            viewTypeList.add(TOP_CATEGORIES_WIDGET);
         }
 
-        viewTypeList.add(TOP_CATEGORY_WIDGET);
+        viewTypeList.add(ADVERTISEMENT_WIDGET);
 
         if (initData.getBottomCategories() != null && !initData.getBottomCategories().isEmpty()) {
-            viewTypeList.add(BRANDS_WIDGET_SECONDARY);
+            viewTypeList.add(BOTTOM_CATEGORIES_WIDGET);
         }
 
-        viewTypeList.add(QUICK_ACTIONS_WIDGET);
+        viewTypeList.add(FUEL_PRICES_WIDGET);
 
         // This widget is always added whenever data is present.
-        viewTypeList.add(RS2024);
+        viewTypeList.add(SECOND_ADVERTISEMENT_WIDGET);
 
         if (initData.getTrendingPersons() != null && !initData.getTrendingPersons().isEmpty()) {
             viewTypeList.add(TRENDING_PERSONS);
