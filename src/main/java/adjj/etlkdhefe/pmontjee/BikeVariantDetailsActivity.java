@@ -98,12 +98,12 @@ public class BikeVariantDetailsActivity extends AppCompatActivity {
             TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
             // This counts only the optional overview tab. The two fixed tabs are added as the
             // constant 2 below.
-            int totalPages = 0;
+            int overviewPageCount = 0;
 
             // The overview tab is only shown when the response has overview content
             if (mResponse.getDetails().getOverview() != null && !mResponse.getDetails().getOverview().isEmpty()) {
                 adapter.addFragment(overviewFragment, getString(R.string.tab_overview));
-                totalPages++;
+                overviewPageCount++;
             }
 
             adapter.addFragment(specificationsFragment, getString(R.string.tab_specification));
@@ -111,7 +111,7 @@ public class BikeVariantDetailsActivity extends AppCompatActivity {
 
             // Keeps every tab alive: 2 when the overview is absent, 3 when present. Fragments that
             // were given data are then not destroyed while swiping.
-            viewPager.setOffscreenPageLimit(totalPages + 2);
+            viewPager.setOffscreenPageLimit(overviewPageCount + 2);
             viewPager.setAdapter(adapter);
 
             // The overview check is repeated because the overview fragment is still built on every

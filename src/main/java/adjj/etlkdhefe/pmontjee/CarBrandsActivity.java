@@ -217,15 +217,15 @@ public class CarBrandsActivity extends AppCompatActivity implements IRecyclerVie
     }
 
     /**
-     * Visibility rules: wasError=false shows the error box with the connection-retry look.
-     * wasError=true with showContainer=true shows the error box with the generic error look.
-     * wasError=true with showContainer=false hides the box and shows the content.
+     * Visibility rules: isConnected=false shows the error box with the connection-retry look.
+     * isConnected=true with isError=true shows the error box with the generic error look.
+     * isConnected=true with isError=false hides the box and shows the content.
      */
-    public final void showOrHideUIElements(boolean wasError, boolean showContainer, String message) {
-        errorContainer.setVisibility(wasError && !showContainer ? View.GONE : View.VISIBLE);
-        contentContainer.setVisibility(wasError && !showContainer ? View.VISIBLE : View.GONE);
+    public final void showOrHideUIElements(boolean isConnected, boolean isError, String message) {
+        errorContainer.setVisibility(isConnected && !isError ? View.GONE : View.VISIBLE);
+        contentContainer.setVisibility(isConnected && !isError ? View.VISIBLE : View.GONE);
         btnNegativeAction.setVisibility(View.GONE);
-        if(!wasError){
+        if(!isConnected){
             errorImage.setImageResource(R.drawable.wifi);
             txvTitle.setText(getString(R.string.txt_connection_error_title));
             txvSubTitle.setText(getString(R.string.txt_connection_error_subtitle));
@@ -237,7 +237,7 @@ public class CarBrandsActivity extends AppCompatActivity implements IRecyclerVie
                     onRetryClicked(v);
                 }
             });
-        } else if(showContainer){
+        } else if(isError){
             // An empty or null server message falls back to the generic error text.
             if(Utils.isNullOrEmpty(message)){
                 txvTitle.setText(getString(R.string.txt_error_title));

@@ -101,17 +101,17 @@ public class CarVariantDetailsActivity extends AppCompatActivity {
             // mResponse is set just before the success call in fetchData, so getDetails() is
             // non-null on this path.
             TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-            int num = 0;
+            int overviewPageCount = 0;
             if (this.mResponse.getDetails().getOverview() != null && !this.mResponse.getDetails().getOverview().isEmpty()) {
                 adapter.addFragment(overviewFragment, getString(R.string.tab_overview));
-                num ++;
+                overviewPageCount ++;
             }
             adapter.addFragment(specificationsFragment, getString(R.string.tab_specification));
             adapter.addFragment(featuresFragment, getString(R.string.tab_features));
 
             // The limit covers every page so that no fragment is destroyed while swiping. That is
             // 3 with an overview and 2 without.
-            viewPager.setOffscreenPageLimit(num + 2);
+            viewPager.setOffscreenPageLimit(overviewPageCount + 2);
             viewPager.setAdapter(adapter);
 
             // The overview test is repeated at each step so an absent overview fragment is never

@@ -697,18 +697,18 @@ public class ResaleValueCalculatorActivity extends AppCompatActivity {
                             if (response == null || response.getStatusCode() != 200 || response.getData() == null || response.getData().getPriceValuations() == null || response.getData().getPriceValuations().size() <= 0) {
                                 ToastHelper.showToast(ResaleValueCalculatorActivity.this, getString(R.string.error_message), true);
                             } else {
-                                final Intent resaleValueFormActivity = new Intent(ResaleValueCalculatorActivity.this, ResaleValueResultActivity.class);
+                                final Intent resultIntent = new Intent(ResaleValueCalculatorActivity.this, ResaleValueResultActivity.class);
                                 final String vehicleType = radioCar.isChecked() ? "CAR" : (radioBike.isChecked() ? "BIKE" : "SCOOTER");
-                                resaleValueFormActivity.putExtra("VEHICLE_TYPE", vehicleType);
-                                resaleValueFormActivity.putExtra("SELECTED_BRAND_ID", selectedBrandId);
-                                resaleValueFormActivity.putExtra("SELECTED_MODEL_ID", selectedModelId);
-                                resaleValueFormActivity.putExtra("SELECTED_YEAR", selectedYear);
-                                resaleValueFormActivity.putExtra("SELECTED_VARIANT_ID", selectedVariantId);
-                                resaleValueFormActivity.putExtra("KM_DRIVEN", kmDriven);
+                                resultIntent.putExtra("VEHICLE_TYPE", vehicleType);
+                                resultIntent.putExtra("SELECTED_BRAND_ID", selectedBrandId);
+                                resultIntent.putExtra("SELECTED_MODEL_ID", selectedModelId);
+                                resultIntent.putExtra("SELECTED_YEAR", selectedYear);
+                                resultIntent.putExtra("SELECTED_VARIANT_ID", selectedVariantId);
+                                resultIntent.putExtra("KM_DRIVEN", kmDriven);
                                 // The whole response goes along as an extra, so its type must be
                                 // something an Intent can carry.
-                                resaleValueFormActivity.putExtra("RESPONSE", response);
-                                startActivity(resaleValueFormActivity);
+                                resultIntent.putExtra("RESPONSE", response);
+                                startActivity(resultIntent);
                             }
                         }
                     });

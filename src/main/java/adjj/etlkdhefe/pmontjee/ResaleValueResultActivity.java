@@ -253,12 +253,12 @@ public class ResaleValueResultActivity extends AppCompatActivity {
      * Shows the range as "min - max", with the minimum and the maximum in different colours. A
      * null range shows 0 for both, and its marker is a single "*" instead of "**".
      */
-    public final void updatePriceRange(TextView rangeText, VehicleValuationData veryGoodPriceRange) {
-        if (veryGoodPriceRange != null) {
-            SpannableString minVal = SpannableString.valueOf(getString(R.string.format_price, Utils.formatPrice(veryGoodPriceRange.getMinValue())).concat(" - "));
+    public final void updatePriceRange(TextView rangeText, VehicleValuationData priceRange) {
+        if (priceRange != null) {
+            SpannableString minVal = SpannableString.valueOf(getString(R.string.format_price, Utils.formatPrice(priceRange.getMinValue())).concat(" - "));
             minVal.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.value_checker_back)), 0, minVal.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            SpannableString maxVal = SpannableString.valueOf(getString(R.string.format_price, Utils.formatPrice(veryGoodPriceRange.getMaxValue())).concat(" **"));
+            SpannableString maxVal = SpannableString.valueOf(getString(R.string.format_price, Utils.formatPrice(priceRange.getMaxValue())).concat(" **"));
             maxVal.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorTextGreen)), 0, maxVal.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             rangeText.setText(TextUtils.concat(minVal, maxVal));

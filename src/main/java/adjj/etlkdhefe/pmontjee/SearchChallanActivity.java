@@ -89,9 +89,8 @@ public class SearchChallanActivity extends AppCompatActivity implements IRecycle
                     return false;
                 }
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    // isValidRegistrationNo() returns true when the field is empty, so this branch
-                    // is the rejection path.
-                    if (isValidRegistrationNo()) {
+                    // An empty field is the rejection path.
+                    if (isRegistrationNoEmpty()) {
                         ToastHelper.showToast(SearchChallanActivity.this, "Please enter valid RC/DL No. to get challan details", true);
                     } else {
                         btnSearchChallanDetailsClickListener(etFirst.getText().toString());
@@ -163,7 +162,7 @@ public class SearchChallanActivity extends AppCompatActivity implements IRecycle
         btnSearchDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isValidRegistrationNo()) {
+                if (isRegistrationNoEmpty()) {
                     ToastHelper.showToast(SearchChallanActivity.this, "Please enter valid RC/DL No. to get challan details", true);
                 } else {
                     btnSearchChallanDetailsClickListener(etFirst.getText().toString());
@@ -207,7 +206,7 @@ public class SearchChallanActivity extends AppCompatActivity implements IRecycle
      *
      * @return true when the entered no. is null or empty
      */
-    public final boolean isValidRegistrationNo() {
+    public final boolean isRegistrationNoEmpty() {
         String regNo = etFirst.getText().toString();
         return Utils.isNullOrEmpty(regNo);
     }

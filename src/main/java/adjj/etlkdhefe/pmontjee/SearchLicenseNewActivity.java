@@ -94,9 +94,8 @@ public class SearchLicenseNewActivity extends AppCompatActivity implements IRecy
                 {
                     if(keyCode == KeyEvent.KEYCODE_ENTER)
                     {
-                        // isValidDlNumber() is true for an empty field, so this branch rejects
-                        // empty input and consumes the Enter key.
-                        if(isValidDlNumber())
+                        // This branch rejects empty input and consumes the Enter key.
+                        if(isDlNumberEmpty())
                         {
                             ToastHelper.showToast(SearchLicenseNewActivity.this, "Please enter driving license or DL number", false);
                             return true;
@@ -197,7 +196,7 @@ public class SearchLicenseNewActivity extends AppCompatActivity implements IRecy
             {
                 // Same inverted check as the Enter key handler: true means nothing was typed, so
                 // the search is skipped.
-                if(isValidDlNumber())
+                if(isDlNumberEmpty())
                 {
                     ToastHelper.showToast(SearchLicenseNewActivity.this, "Please provide valid driving license or DL Number", false);
                     return;
@@ -237,7 +236,7 @@ public class SearchLicenseNewActivity extends AppCompatActivity implements IRecy
     }
 
     // Returns true when the entered number is empty
-    public final boolean isValidDlNumber()
+    public final boolean isDlNumberEmpty()
     {
         return Utils.isNullOrEmpty(etDlNumber.getText().toString());
     }

@@ -36,7 +36,7 @@ import java.util.TimerTask;
  * interstitial.
  */
 public class TrendingPersonsVehiclesActivity extends AppCompatActivity {
-    public TrendingPersonList trendingPerson;
+    public TrendingPersonList trendingPersonList;
     public TrendingPersonsVehicleListAdapter adapter;
     public View lytEmpty;
     public CardView cardView;
@@ -50,7 +50,7 @@ public class TrendingPersonsVehiclesActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_trending_persons_vehicles);
         // "DATA" may be absent; the null checks below then show the app name and the empty layout.
-        trendingPerson = (TrendingPersonList) getIntent().getSerializableExtra("DATA");
+        trendingPersonList = (TrendingPersonList) getIntent().getSerializableExtra("DATA");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -62,10 +62,10 @@ public class TrendingPersonsVehiclesActivity extends AppCompatActivity {
         // would be null.
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.header_color), PorterDuff.Mode.SRC_ATOP);
         TextView txvTitle = toolbar.findViewById(R.id.action_bar_title);
-        if (trendingPerson == null) {
+        if (trendingPersonList == null) {
             txvTitle.setText(R.string.app_name);
         } else {
-            txvTitle.setText(trendingPerson.getDescription());
+            txvTitle.setText(trendingPersonList.getDescription());
         }
 
         Google_Native_banner.Load_Google_Native(this, (LinearLayout) findViewById(R.id.Nativead));
@@ -87,9 +87,9 @@ public class TrendingPersonsVehiclesActivity extends AppCompatActivity {
 
     public final void managePageElements() {
         // Without intent data the empty layout is shown
-        if (trendingPerson != null) {
+        if (trendingPersonList != null) {
             // Appends rather than replaces, so calling this twice duplicates the list.
-            personList.addAll(trendingPerson.getData());
+            personList.addAll(trendingPersonList.getData());
         }
         // personList is created in initComponent, so initComponent must run first; the null check
         // never fails after that.
@@ -115,9 +115,9 @@ public class TrendingPersonsVehiclesActivity extends AppCompatActivity {
             ToastHelper.showToast(TrendingPersonsVehiclesActivity.this, getString(R.string.no_info), true);
         } else {
             // This bundle is filled but never sent anywhere.
-            Bundle biMarketAdvocacyParams = new Bundle();
-            biMarketAdvocacyParams.putString("VEHICLE_NO", searchText);
-            biMarketAdvocacyParams.putString("content_type", "BUTTON");
+            Bundle params = new Bundle();
+            params.putString("VEHICLE_NO", searchText);
+            params.putString("content_type", "BUTTON");
             if (Utils.isNetworkConnected(TrendingPersonsVehiclesActivity.this)) {
                 String strVehicleNo = Utils.formatString(searchText);
                 if (!Utils.isNullOrEmpty(strVehicleNo) && strVehicleNo.length() >= 5) {

@@ -367,8 +367,8 @@ public class CarsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (modelList != null && modelList.size() > 0) {
             // The loop bound allows one extra index per four items, because each insertion
             // lengthens the list.
-            int _itemSize = modelList.size() / 4 + 1;
-            int finalCount = modelList.size() + _itemSize;
+            int limit = modelList.size() / 4 + 1;
+            int finalCount = modelList.size() + limit;
             for (int i = 1; i < finalCount; i++) {
                 // The size check uses the growing list, so no placeholder is ever appended at the
                 // end. Example: 8 models get ads at indices 4 and 8, giving 10 rows. 4 models get

@@ -19,7 +19,7 @@ import java.util.Locale;
 
 /**
  * Shows one header per state, each with a nested city list. The visible list is rebuilt from
- * fuelStateCitiesList1, which keeps the full set for filtering.
+ * allFuelStateCitiesList, which keeps the full set for filtering.
  */
 public class FuelStateCityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -29,15 +29,15 @@ public class FuelStateCityListAdapter extends RecyclerView.Adapter<RecyclerView.
      * Filled once at construction and only added to afterwards. filter() rebuilds the visible list
      * from it.
      */
-    public List<FuelStateCities> fuelStateCitiesList1;
+    public List<FuelStateCities> allFuelStateCitiesList;
 
     public FuelStateCityListAdapter(Activity activity, List<FuelStateCities> fuelStateCitiesList) {
         this.activity = activity;
         // The visible list is the caller's own list, and filter() clears and refills it in place.
         this.fuelStateCitiesList = fuelStateCitiesList;
-        fuelStateCitiesList1 = new ArrayList<>();
+        allFuelStateCitiesList = new ArrayList<>();
         if (fuelStateCitiesList != null) {
-            fuelStateCitiesList1.addAll(fuelStateCitiesList);
+            allFuelStateCitiesList.addAll(fuelStateCitiesList);
         }
     }
 
@@ -95,7 +95,7 @@ public class FuelStateCityListAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public void setData(List<FuelStateCities> fuelStateCitiesList) {
         this.fuelStateCitiesList = fuelStateCitiesList;
-        this.fuelStateCitiesList1.addAll(fuelStateCitiesList);
+        this.allFuelStateCitiesList.addAll(fuelStateCitiesList);
         notifyDataSetChanged();
     }
 
@@ -109,9 +109,9 @@ public class FuelStateCityListAdapter extends RecyclerView.Adapter<RecyclerView.
             fuelStateCitiesList.clear();
         }
         if (searchTXT.length() <= 0) {
-            fuelStateCitiesList.addAll(fuelStateCitiesList1);
+            fuelStateCitiesList.addAll(allFuelStateCitiesList);
         } else {
-            for (FuelStateCities fuelStateCities : fuelStateCitiesList1) {
+            for (FuelStateCities fuelStateCities : allFuelStateCitiesList) {
                 List<FuelCity> fuelCities = new ArrayList<>();
                 // A state whose city list is null has no city to match, so it is dropped.
                 if (fuelStateCities.getCityList() == null) {

@@ -101,9 +101,9 @@ public class RecentChallanSearchHistoryAdapter extends RecyclerView.Adapter<Recy
         if (historyList != null && historyList.size() > 0) {
             int step = 5;
             if (historyList.size() > 29) step = 8;
-            int noAds = ((historyList.size()) / step) + 1;
+            int limit = ((historyList.size()) / step) + 1;
             int originalSize = historyList.size();
-            for (int i = 1; i < noAds + originalSize && historyList.size() > i; i++) {
+            for (int i = 1; i < limit + originalSize && historyList.size() > i; i++) {
                 if (i % step == 0)
                     historyList.add(i, new SearchChallanHistory());
             }

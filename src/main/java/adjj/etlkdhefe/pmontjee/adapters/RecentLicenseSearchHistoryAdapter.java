@@ -101,9 +101,9 @@ public class RecentLicenseSearchHistoryAdapter extends RecyclerView.Adapter <Rec
             }
             // The loop bound and the size check both keep index inside the list as it grows while
             // entries are inserted.
-            int num = (historyList.size() / pushAdAfterItemCount) + 1;
+            int limit = (historyList.size() / pushAdAfterItemCount) + 1;
             int size = historyList.size();
-            for(int index = 1; index < num + size && historyList.size() > index; index++){
+            for(int index = 1; index < limit + size && historyList.size() > index; index++){
                 // Inserting at every multiple of the interval puts an ad after each run of real
                 // rows, e.g. with 10 items and an interval of 4, ads land at indices 4 and 8,
                 // giving 12 entries.

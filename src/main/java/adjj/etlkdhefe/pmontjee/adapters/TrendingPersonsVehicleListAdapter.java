@@ -94,11 +94,11 @@ public class TrendingPersonsVehicleListAdapter extends RecyclerView.Adapter <Rec
             if(personList.size() > 29){
                 pushAdAfterItemCount = 8;
             }
-            int num = (personList.size() / pushAdAfterItemCount) + 1;
+            int limit = (personList.size() / pushAdAfterItemCount) + 1;
             int size = personList.size();
             // For 10 people with an interval of 4, placeholders go in at indices 4 and 8, giving
             // 12 entries; the size check keeps index in range as the list grows.
-            for(int index = 1; index < num + size && personList.size() > index; index++){
+            for(int index = 1; index < limit + size && personList.size() > index; index++){
                 if(index % pushAdAfterItemCount == 0){
                     // A new TrendingPerson is assumed to have a null registration number so that
                     // getItemViewType marks it as an ad.

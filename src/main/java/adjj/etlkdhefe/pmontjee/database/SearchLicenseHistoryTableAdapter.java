@@ -20,9 +20,9 @@ public class SearchLicenseHistoryTableAdapter {
     public TradetuDatabaseHelper dbHelper;
     public SQLiteDatabase database;
 
-    public static final String TABLE_SEARCH_BUSES_HISTORY = "SearchLicenseHistory";
-    public static final String QUERY_SELECT_HISTORY = "SELECT * FROM "+TABLE_SEARCH_BUSES_HISTORY+" ORDER BY search_order DESC";
-    public static final String QUERY_SELECT_HISTORY_By_NAME = "SELECT * FROM "+TABLE_SEARCH_BUSES_HISTORY+" WHERE dl_no = ?";
+    public static final String TABLE_SEARCH_LICENSE_HISTORY = "SearchLicenseHistory";
+    public static final String QUERY_SELECT_HISTORY = "SELECT * FROM "+TABLE_SEARCH_LICENSE_HISTORY+" ORDER BY search_order DESC";
+    public static final String QUERY_SELECT_HISTORY_BY_DL_NO = "SELECT * FROM "+TABLE_SEARCH_LICENSE_HISTORY+" WHERE dl_no = ?";
 
     /**
      * Constructor
@@ -82,7 +82,7 @@ public class SearchLicenseHistoryTableAdapter {
         {
             // Only the first matching row is read, so each licence number is expected to have at
             // most one row.
-            cursor = database.rawQuery("SELECT * FROM "+TABLE_SEARCH_BUSES_HISTORY+" WHERE dl_no = ?",new String[]{dlno});
+            cursor = database.rawQuery("SELECT * FROM "+TABLE_SEARCH_LICENSE_HISTORY+" WHERE dl_no = ?",new String[]{dlno});
             if(cursor != null && cursor.getCount() > 0)
             {
                 cursor.moveToFirst();
@@ -179,7 +179,7 @@ public class SearchLicenseHistoryTableAdapter {
         if(database != null)
         {
             // Only the first row is read, the one with the highest search_order.
-            cursor = database.rawQuery("SELECT * FROM "+TABLE_SEARCH_BUSES_HISTORY+" ORDER BY search_order DESC",null);
+            cursor = database.rawQuery("SELECT * FROM "+TABLE_SEARCH_LICENSE_HISTORY+" ORDER BY search_order DESC",null);
             if(cursor != null && cursor.getCount() > 0)
             {
                 cursor.moveToFirst();
@@ -231,7 +231,7 @@ public class SearchLicenseHistoryTableAdapter {
                 ContentValues values = createContentValues(searchLicenseHistory);
                 if(values != null)
                 {
-                    database.insert(TABLE_SEARCH_BUSES_HISTORY,null,values);
+                    database.insert(TABLE_SEARCH_LICENSE_HISTORY,null,values);
                 }
             }
             else
@@ -247,7 +247,7 @@ public class SearchLicenseHistoryTableAdapter {
                 if (values != null) {
                     // The update keeps the stored dob and writes the stored id, raising only the
                     // order and maybe the name.
-                    database.update(TABLE_SEARCH_BUSES_HISTORY, values, "_id = ?", new String[]{String.valueOf(searchHistoryLocal.getId())});
+                    database.update(TABLE_SEARCH_LICENSE_HISTORY, values, "_id = ?", new String[]{String.valueOf(searchHistoryLocal.getId())});
                 }
             }
 
@@ -275,7 +275,7 @@ public class SearchLicenseHistoryTableAdapter {
         if(database != null)
         {
             // The id is matched as text against the _id column.
-            database.delete(TABLE_SEARCH_BUSES_HISTORY, "_id=?", new String[]{id});
+            database.delete(TABLE_SEARCH_LICENSE_HISTORY, "_id=?", new String[]{id});
             if(shouldCloseDatabaseAfterOperation)
             {
                 database.close();
