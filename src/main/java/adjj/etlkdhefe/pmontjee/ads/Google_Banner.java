@@ -24,7 +24,7 @@ public class Google_Banner extends Activity {
     public static AdView adView;
     public static Display display;
     public static DisplayMetrics outMetrics;
-    public  static  int random=0;
+    public  static  int adUnitIndex=0;
 
     public static void Load_Google_Banner(Activity ctx, LinearLayout linearLayout) {
 
@@ -37,26 +37,26 @@ public class Google_Banner extends Activity {
         adView = new AdView(ctx);
 
         // The counter cycles 1, 2, 3, 1... across calls; on reaching 4 it is reset to 1, so the
-        // else branch is only reachable if random is changed from outside.
-        random = random + 1;
+        // else branch is only reachable if adUnitIndex is changed from outside.
+        adUnitIndex = adUnitIndex + 1;
 
-        if (random==4){
-            random=1;
+        if (adUnitIndex==4){
+            adUnitIndex=1;
         }
 
-        if (random==1){
-            Log.e("google_banner", "---1--"+random);
+        if (adUnitIndex==1){
+            Log.e("google_banner", "---1--"+adUnitIndex);
             adView.setAdUnitId(Glob.admob_banner1);
-        }else if (random==2){
-            Log.e("google_banner", "--2---"+random);
+        }else if (adUnitIndex==2){
+            Log.e("google_banner", "--2---"+adUnitIndex);
             adView.setAdUnitId(Glob.admob_banner2);
 
-        }else if (random==3){
-            Log.e("google_banner", "--3---"+random);
+        }else if (adUnitIndex==3){
+            Log.e("google_banner", "--3---"+adUnitIndex);
             adView.setAdUnitId(Glob.admob_banner3);
 
         }else{
-            Log.e("google_banner", "--else---"+random);
+            Log.e("google_banner", "--else---"+adUnitIndex);
 
             adView.setAdUnitId(Glob.admob_banner1);
 

@@ -30,7 +30,7 @@ public class Google_Intertitial extends Activity {
     public static boolean close = false;
     public static Dialog process_dialog;
     public static InterstitialAdLoadCallback interstitialAdLoadCallback;
-    public  static  int random=0;
+    public  static  int adUnitIndex=0;
 
     public static void Show_Intertitial_Ad(AppCompatActivity ctx) {
 
@@ -157,34 +157,34 @@ public class Google_Intertitial extends Activity {
             }
         });
         // The counter cycles 1 to 5 over the five unit ids; reaching 6 resets it to 1.
-        random = random + 1;
+        adUnitIndex = adUnitIndex + 1;
 
-        if (random==6){
-            random=1;
+        if (adUnitIndex==6){
+            adUnitIndex=1;
         }
 
-        if (random==1){
-            Log.e("google_intt", "-----" + random);
+        if (adUnitIndex==1){
+            Log.e("google_intt", "-----" + adUnitIndex);
             InterstitialAd.load(ctx, Glob.admob_interstial_1, adRequest, interstitialAdLoadCallback);
 
-        }else if (random==2){
-            Log.e("google_intt", "-----" + random);
+        }else if (adUnitIndex==2){
+            Log.e("google_intt", "-----" + adUnitIndex);
             InterstitialAd.load(ctx, Glob.admob_interstial_2, adRequest, interstitialAdLoadCallback);
 
-        }else if (random==3){
-            Log.e("google_intt", "-----" + random);
+        }else if (adUnitIndex==3){
+            Log.e("google_intt", "-----" + adUnitIndex);
             InterstitialAd.load(ctx, Glob.admob_interstial_3, adRequest, interstitialAdLoadCallback);
 
-        }else if (random==4){
-            Log.e("google_intt", "-----" + random);
+        }else if (adUnitIndex==4){
+            Log.e("google_intt", "-----" + adUnitIndex);
             InterstitialAd.load(ctx, Glob.admob_interstial_4, adRequest, interstitialAdLoadCallback);
 
-        }else if (random==5){
-            Log.e("google_intt", "-----" + random);
+        }else if (adUnitIndex==5){
+            Log.e("google_intt", "-----" + adUnitIndex);
             InterstitialAd.load(ctx, Glob.admob_interstial_5, adRequest, interstitialAdLoadCallback);
 
         }else{
-            Log.e("google_intt", "--else---" + random);
+            Log.e("google_intt", "--else---" + adUnitIndex);
 
             InterstitialAd.load(ctx, Glob.admob_interstial_1, adRequest, interstitialAdLoadCallback);
 

@@ -31,34 +31,34 @@ import java.util.List;
 public class Google_Native_banner extends Activity {
 
     public static AdLoader.Builder builder;
-    public  static  int random=0;
+    public  static  int adUnitIndex=0;
 
     public static void Load_Google_Native(Activity ctx, LinearLayout native_container) {
 
         // Rotates 1, 2, 3, 1...; the counter is shared across every native slot in the process.
-        random = random + 1;
+        adUnitIndex = adUnitIndex + 1;
 
-        if (random==4){
-            random=1;
+        if (adUnitIndex==4){
+            adUnitIndex=1;
         }
-if (random==1){
-    Log.e("google_native", "---1--" + random);
+if (adUnitIndex==1){
+    Log.e("google_native", "---1--" + adUnitIndex);
 
     builder = new AdLoader.Builder(ctx, Glob.admob_Native1);
-}else if (random==2){
-    Log.e("google_native", "--2---" + random);
+}else if (adUnitIndex==2){
+    Log.e("google_native", "--2---" + adUnitIndex);
 
     builder = new AdLoader.Builder(ctx, Glob.admob_Native2);
-}else if (random==3){
-    Log.e("google_native", "--3---" + random);
+}else if (adUnitIndex==3){
+    Log.e("google_native", "--3---" + adUnitIndex);
 
     builder = new AdLoader.Builder(ctx, Glob.admob_Native3);
 }else{
-    Log.e("google_native", "--else---" + random);
+    Log.e("google_native", "--else---" + adUnitIndex);
 
     builder = new AdLoader.Builder(ctx, Glob.admob_Native1);
 }
-        Log.e("google_native", "--random--" + random);
+        Log.e("google_native", "--adUnitIndex--" + adUnitIndex);
 
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
