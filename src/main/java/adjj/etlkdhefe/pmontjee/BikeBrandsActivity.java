@@ -157,10 +157,10 @@ if (brandList != null && brandList.size() > 0 && position < brandList.size()){
             params.putString("BIKE", "BIKE_BRAND " + brandList.get(position).getBrandName());
             params.putString("content_type", "BIKE_BRAND");
     
-    // Glob.start_savebutton_click is shared with onBackPressed, so taps here and back presses
+    // Glob.click_counter is shared with onBackPressed, so taps here and back presses
     // advance the same count. The interstitial is only shown on the press that makes it equal
     // Glob.ad_show_position.
-    if (++Glob.start_savebutton_click == Glob.ad_show_position) {
+    if (++Glob.click_counter == Glob.ad_show_position) {
 
            Google_Intertitial.Show_Intertitial_Ad(this);
 int TIMER_PERIOD = 5;
@@ -197,11 +197,11 @@ int TIMER_PERIOD = 5;
           }
         }, 0, TIMER_PERIOD);
     }
-        else if (Glob.start_savebutton_click == Glob.click_count) {
+        else if (Glob.click_counter == Glob.click_count) {
                     Intent intent = new Intent(BikeBrandsActivity.this, BikeModelsActivity.class);
                     intent.putExtra("BRAND", brandList.get(position));
                     startActivity(intent);
-                    Glob.start_savebutton_click = 0;
+                    Glob.click_counter = 0;
 
         }
           else
@@ -279,7 +279,7 @@ fetchData();
         
           // This uses the same counter as item taps, so pressing back can be the action that
           // triggers the interstitial. When an ad is shown, finishing waits until it closes.
-          if (++Glob.start_savebutton_click == Glob.ad_show_position) {
+          if (++Glob.click_counter == Glob.ad_show_position) {
             Google_Intertitial.Show_Intertitial_Ad(this);
             int TIMER_PERIOD = 5;
             final Timer timer = new java.util.Timer();
@@ -308,9 +308,9 @@ fetchData();
               }
             }, 0, TIMER_PERIOD);
           }
-          else if (Glob.start_savebutton_click == Glob.click_count) {
+          else if (Glob.click_counter == Glob.click_count) {
             this.finish();
-                Glob.start_savebutton_click = 0;
+                Glob.click_counter = 0;
           } else {
             this.finish();
           }

@@ -270,12 +270,12 @@ public class BikeModelDetailsActivity extends AppCompatActivity implements IRecy
             params.putString("BIKE", "BIKE_VARIANT " + variantList.get(position).getVariantName());
             params.putString("content_type", "BIKE_VARIANT");
 
-            Glob.start_savebutton_click = Glob.start_savebutton_click + 1;
+            Glob.click_counter = Glob.click_counter + 1;
 
             // Only the click that lands exactly on Glob.ad_show_position shows an interstitial;
             // every other count opens the variant at once. The counter is shared through Glob, so
             // back presses also advance it.
-            if (Glob.start_savebutton_click == Glob.ad_show_position) {
+            if (Glob.click_counter == Glob.ad_show_position) {
 
                 Google_Intertitial.Show_Intertitial_Ad(BikeModelDetailsActivity.this);
                 // The schedule starts at once (delay 0) and repeats every 5 ms on the Timer's own
@@ -334,13 +334,13 @@ public class BikeModelDetailsActivity extends AppCompatActivity implements IRecy
                         }, 0, 5);
 
 
-            } else if (Glob.start_savebutton_click == Glob.click_count) {
+            } else if (Glob.click_counter == Glob.click_count) {
 
                 Intent intent = new Intent(BikeModelDetailsActivity.this, BikeVariantDetailsActivity.class);
                 intent.putExtra("BIKE_VARIANT", variantList.get(position));
                 intent.putExtra("BIKE_MODEL", bikeModel);
                 startActivity(intent);
-                Glob.start_savebutton_click = 0;
+                Glob.click_counter = 0;
 
             }
             else {
@@ -372,11 +372,11 @@ public class BikeModelDetailsActivity extends AppCompatActivity implements IRecy
     @Override
     public void onBackPressed() {
 
-        Glob.start_savebutton_click = Glob.start_savebutton_click + 1;
+        Glob.click_counter = Glob.click_counter + 1;
 
         // The back press goes through the same shared counter and ad cycle as variant clicks. The
         // activity finishes only after the interstitial closes, or at once if no ad was loaded.
-        if (Glob.start_savebutton_click == Glob.ad_show_position)
+        if (Glob.click_counter == Glob.ad_show_position)
         {
 
             Google_Intertitial.Show_Intertitial_Ad(this);
@@ -422,14 +422,14 @@ public class BikeModelDetailsActivity extends AppCompatActivity implements IRecy
 
 
         }
-        else if (Glob.start_savebutton_click == Glob.click_count)
+        else if (Glob.click_counter == Glob.click_count)
         {
 
 
             finish();
             // The reset runs after finish(), which only schedules the activity's teardown, so the
             // counter is still cleared for the next cycle.
-            Glob.start_savebutton_click = 0;
+            Glob.click_counter = 0;
 
 
         }

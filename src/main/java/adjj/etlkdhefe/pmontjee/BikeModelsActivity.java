@@ -230,7 +230,7 @@ public class BikeModelsActivity extends AppCompatActivity implements IRecyclerVi
             // The shared counter increases on every item tap and back press across screens. An ad
             // is shown only when it reaches ad_show_position. It is reset to 0 only in the
             // click_count branch.
-            if (++Glob.start_savebutton_click == Glob.ad_show_position) {
+            if (++Glob.click_counter == Glob.ad_show_position) {
                 Google_Intertitial.Show_Intertitial_Ad(BikeModelsActivity.this);
 
                 // Poll until the interstitial has been closed (or failed to load) before opening the details screen
@@ -283,7 +283,7 @@ public class BikeModelsActivity extends AppCompatActivity implements IRecyclerVi
                 // The check runs every 5 ms with no delay, until one of the two branches cancels
                 // the timer.
                 timer.scheduleAtFixedRate(timerTask, 0, 5);
-            } else if (Glob.start_savebutton_click == Glob.click_count) {
+            } else if (Glob.click_counter == Glob.click_count) {
 
                 Intent intent = new Intent(BikeModelsActivity.this, BikeModelDetailsActivity.class);
                 intent.putExtra("BIKE_MODEL", modelList.get(position));
@@ -291,7 +291,7 @@ public class BikeModelsActivity extends AppCompatActivity implements IRecyclerVi
                 startActivity(intent);
                 // The reset happens after navigation, so the counter starts over only when it
                 // equals click_count exactly.
-                Glob.start_savebutton_click = 0;
+                Glob.click_counter = 0;
 
             } else {
                 Intent intent = new Intent(BikeModelsActivity.this, BikeModelDetailsActivity.class);
@@ -308,7 +308,7 @@ public class BikeModelsActivity extends AppCompatActivity implements IRecyclerVi
 
         // This follows the same counter and ad rules as onItemSelected, but finishes the screen
         // instead of opening details. The up arrow also comes through here.
-        if (++Glob.start_savebutton_click == Glob.ad_show_position) {
+        if (++Glob.click_counter == Glob.ad_show_position) {
             Google_Intertitial.Show_Intertitial_Ad(BikeModelsActivity.this);
             // Poll until the interstitial has been closed (or failed to load) before finishing
             final Timer timer = new Timer();
@@ -344,9 +344,9 @@ public class BikeModelsActivity extends AppCompatActivity implements IRecyclerVi
             };
             // The check runs every 5 ms until the ad closes, or until it is found not loaded.
             timer.scheduleAtFixedRate(timerTask, 0, 5);
-        } else if (Glob.start_savebutton_click == Glob.click_count) {
+        } else if (Glob.click_counter == Glob.click_count) {
             finish();
-            Glob.start_savebutton_click = 0;
+            Glob.click_counter = 0;
 
         } else {
             finish();

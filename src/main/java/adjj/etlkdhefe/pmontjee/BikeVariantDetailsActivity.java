@@ -192,7 +192,7 @@ public class BikeVariantDetailsActivity extends AppCompatActivity {
 
         // The shared counter and ad rules here are the same as on the models screen. The counter
         // is reset only when it equals click_count.
-        if (++Glob.start_savebutton_click == Glob.ad_show_position) {
+        if (++Glob.click_counter == Glob.ad_show_position) {
             Google_Intertitial.Show_Intertitial_Ad(BikeVariantDetailsActivity.this);
             // Poll until the interstitial has been closed (or failed to load) before finishing
             final Timer timer = new Timer();
@@ -227,9 +227,9 @@ public class BikeVariantDetailsActivity extends AppCompatActivity {
             };
             // The check runs every 5 ms until the ad closes, or until it is found not loaded.
             timer.scheduleAtFixedRate(timerTask, 0, 5);
-        } else if (Glob.start_savebutton_click == Glob.click_count) {
+        } else if (Glob.click_counter == Glob.click_count) {
             finish();
-            Glob.start_savebutton_click = 0;
+            Glob.click_counter = 0;
 
         } else {
             finish();

@@ -159,12 +159,12 @@ public class CarBrandsActivity extends AppCompatActivity implements IRecyclerVie
         // This bundle is built but not passed anywhere below.
         bundle.putString("CAR", "CAR_BRAND " + brandList.get(i).getBrandName());
         bundle.putString("content_type", "CAR_BRAND");
-        Glob.start_savebutton_click++;
+        Glob.click_counter++;
 
         // Each brand tap advances a shared counter. The interstitial is shown only on the exact
         // tap where it equals ad_show_position, so the count must stay in step with the other
         // screens that bump it.
-        if (Glob.start_savebutton_click == Glob.ad_show_position) {
+        if (Glob.click_counter == Glob.ad_show_position) {
             Google_Intertitial.Show_Intertitial_Ad(this);
             final Timer timer = new Timer();
             // Polls until the interstitial is closed (or never loaded), then opens the models screen
@@ -203,11 +203,11 @@ public class CarBrandsActivity extends AppCompatActivity implements IRecyclerVie
         } else {
             // On reaching click_count, the counter goes back to 0 after navigating, so the ad
             // cycle can come round again.
-            if (Glob.start_savebutton_click == Glob.click_count) {
+            if (Glob.click_counter == Glob.click_count) {
                 Intent intent = new Intent(this, CarModelsActivity.class);
                 intent.putExtra("BRAND", brandList.get(i));
                 startActivity(intent);
-                Glob.start_savebutton_click = 0;
+                Glob.click_counter = 0;
             } else {
                 Intent intent = new Intent(this, CarModelsActivity.class);
                 intent.putExtra("BRAND", brandList.get(i));
@@ -283,11 +283,11 @@ public class CarBrandsActivity extends AppCompatActivity implements IRecyclerVie
 
     @Override
     public void onBackPressed() {
-        Glob.start_savebutton_click++;
+        Glob.click_counter++;
 
         // Back navigation shares the same counter and ad position as brand taps. The screen
         // finishes only after the ad closes, or at once if no ad was loaded.
-        if (Glob.start_savebutton_click == Glob.ad_show_position) {
+        if (Glob.click_counter == Glob.ad_show_position) {
             Google_Intertitial.Show_Intertitial_Ad(this);
             final Timer timer = new Timer();
             // Polls until the interstitial is closed (or never loaded), then finishes
@@ -317,9 +317,9 @@ public class CarBrandsActivity extends AppCompatActivity implements IRecyclerVie
 
         } else {
             // The counter is reset to 0 after finishing when it reaches click_count.
-            if (Glob.start_savebutton_click == Glob.click_count) {
+            if (Glob.click_counter == Glob.click_count) {
                 finish();
-                Glob.start_savebutton_click = 0;
+                Glob.click_counter = 0;
             } else {
                 finish();
             }

@@ -254,12 +254,12 @@ public class CarModelDetailsActivity extends AppCompatActivity implements IRecyc
             Bundle params1 = new Bundle();
             params1.putString("CAR", "CAR_VARIANT " + variantList.get(position).getVariantName());
             params1.putString("content_type", "CAR_VARIANT");
-            Glob.start_savebutton_click++;
+            Glob.click_counter++;
             // Shared click counter across screens. When it reaches ad_show_position, an
             // interstitial is shown first and navigation is deferred to the timer. When it reaches
             // click_count, navigation is immediate and the counter restarts at 0. Any other value
             // navigates straight away and leaves the count running.
-            if (Glob.start_savebutton_click == Glob.ad_show_position) {
+            if (Glob.click_counter == Glob.ad_show_position) {
 
                 Google_Intertitial.Show_Intertitial_Ad(CarModelDetailsActivity.this);
                 Timer timer = new Timer();
@@ -303,12 +303,12 @@ public class CarModelDetailsActivity extends AppCompatActivity implements IRecyc
                     }
                 }, 0, 5);
 
-            } else if (Glob.start_savebutton_click == Glob.click_count) {
+            } else if (Glob.click_counter == Glob.click_count) {
                 Intent intent = new Intent(this, CarVariantDetailsActivity.class);
                 intent.putExtra("CAR_VARIANT", variantList.get(position));
                 intent.putExtra("CAR_MODEL", carModel);
                 startActivity(intent);
-                Glob.start_savebutton_click = 0;
+                Glob.click_counter = 0;
             } else {
                 Intent intent = new Intent(this, CarVariantDetailsActivity.class);
                 intent.putExtra("CAR_VARIANT", variantList.get(position));
@@ -337,11 +337,11 @@ public class CarModelDetailsActivity extends AppCompatActivity implements IRecyc
     public void onBackPressed() {
         // Back presses advance the same counter as variant taps, so both kinds of action count
         // toward the next interstitial.
-        Glob.start_savebutton_click++;
+        Glob.click_counter++;
 
          // On the ad position, the activity stays open until the timer sees the ad closed or not
          // loaded.
-         if (Glob.start_savebutton_click == Glob.ad_show_position) {
+         if (Glob.click_counter == Glob.ad_show_position) {
             Google_Intertitial.Show_Intertitial_Ad(CarModelDetailsActivity.this);
             Timer timer = new Timer();
 
@@ -373,10 +373,10 @@ public class CarModelDetailsActivity extends AppCompatActivity implements IRecyc
                 }
             }, 0, 5);
 
-        } else if (Glob.start_savebutton_click == Glob.click_count) {
+        } else if (Glob.click_counter == Glob.click_count) {
             finish();
             // Reset only after click_count is hit, so the cycle of ad and plain actions repeats.
-            Glob.start_savebutton_click = 0;
+            Glob.click_counter = 0;
         } else {
             finish();
         }

@@ -224,13 +224,13 @@ public class CarModelsActivity extends AppCompatActivity implements IRecyclerVie
         bundle.putString("content_type", "CAR_MODEL");
 
 
-        // Glob.start_savebutton_click is shared with the back-press handlers, so navigation in any
+        // Glob.click_counter is shared with the back-press handlers, so navigation in any
         // of these screens counts toward the next ad.
-        Glob.start_savebutton_click++;
+        Glob.click_counter++;
         // When the counter hits ad_show_position, navigation waits for the interstitial. If the ad
         // never loaded (Load is false), it proceeds on the first tick. If the ad loaded, it waits
         // until close is set.
-        if (Glob.start_savebutton_click == Glob.ad_show_position) {
+        if (Glob.click_counter == Glob.ad_show_position) {
             Google_Intertitial.Show_Intertitial_Ad(CarModelsActivity.this);
             final Timer timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
@@ -268,13 +268,13 @@ public class CarModelsActivity extends AppCompatActivity implements IRecyclerVie
                                           }
                                       }
                     , 0, 5);  // no initial delay, poll every 5 ms
-        } else if (Glob.start_savebutton_click == Glob.click_count) {
+        } else if (Glob.click_counter == Glob.click_count) {
 
             Intent intent = new Intent(CarModelsActivity.this, CarModelDetailsActivity.class);
             intent.putExtra("CAR_MODEL", modelList.get(position));
             intent.putExtra("CAR_BRAND", brand);
             startActivity(intent);
-            Glob.start_savebutton_click = 0;
+            Glob.click_counter = 0;
 
         } else {
             Intent intent = new Intent(CarModelsActivity.this, CarModelDetailsActivity.class);
@@ -293,8 +293,8 @@ public class CarModelsActivity extends AppCompatActivity implements IRecyclerVie
     @Override
     public void onBackPressed() {
 
-        Glob.start_savebutton_click++;
-        if (Glob.start_savebutton_click == Glob.ad_show_position) {
+        Glob.click_counter++;
+        if (Glob.click_counter == Glob.ad_show_position) {
             Google_Intertitial.Show_Intertitial_Ad(this);
 
             final Timer timer = new Timer();
@@ -325,10 +325,10 @@ public class CarModelsActivity extends AppCompatActivity implements IRecyclerVie
                                           }
                                       }
                     , 0, 5);  // no initial delay, poll every 5 ms
-        } else if (Glob.start_savebutton_click == Glob.click_count) {
+        } else if (Glob.click_counter == Glob.click_count) {
 
             finish();
-            Glob.start_savebutton_click = 0;
+            Glob.click_counter = 0;
 
         } else {
             finish();

@@ -194,8 +194,8 @@ public class CarVariantDetailsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        Glob.start_savebutton_click++;
-        if (Glob.start_savebutton_click == Glob.ad_show_position) {
+        Glob.click_counter++;
+        if (Glob.click_counter == Glob.ad_show_position) {
             Google_Intertitial.Show_Intertitial_Ad(this);
 
             final Timer timer = new Timer();
@@ -225,10 +225,10 @@ public class CarVariantDetailsActivity extends AppCompatActivity {
                                           }
                                       }
                     , 0, 5);  // no initial delay, poll every 5 ms
-        } else if (Glob.start_savebutton_click == Glob.click_count) {
+        } else if (Glob.click_counter == Glob.click_count) {
 
             finish();
-            Glob.start_savebutton_click = 0;
+            Glob.click_counter = 0;
 
         } else {
             finish();

@@ -249,11 +249,11 @@ public class FuelCitySearchingActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Glob.start_savebutton_click++;
+        Glob.click_counter++;
         // Back presses are counted across screens in Glob. At the configured position an
         // interstitial is shown, and the screen closes only once the ad reports closed or never
         // loaded.
-        if (Glob.start_savebutton_click == Glob.ad_show_position) {
+        if (Glob.click_counter == Glob.ad_show_position) {
             Google_Intertitial.Show_Intertitial_Ad(this);
             final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
@@ -280,9 +280,9 @@ public class FuelCitySearchingActivity extends AppCompatActivity {
             // The ad state is polled every 5 ms on the Timer's background thread until one of the
             // finish branches cancels the timer.
             timer.scheduleAtFixedRate(timerTask, 0, 5);
-        } else if (Glob.start_savebutton_click == Glob.click_count) {
+        } else if (Glob.click_counter == Glob.click_count) {
             finish();
-            Glob.start_savebutton_click = 0;
+            Glob.click_counter = 0;
         } else {
             finish();
         }

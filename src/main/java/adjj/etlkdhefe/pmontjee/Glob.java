@@ -18,7 +18,7 @@ public class Glob
     public static int open_ads_on = 0;
     public static int game_on = 0;
     public static int ad_show_position = 2;
-    public static int start_savebutton_click = 0;
+    public static int click_counter = 0;
 
     public static String game_link1 = "https://play169.atmequiz.com/";
     public static String game_link2 = "https://play169.atmequiz.com/";

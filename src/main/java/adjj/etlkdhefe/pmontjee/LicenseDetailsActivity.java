@@ -186,11 +186,11 @@ public class LicenseDetailsActivity extends AppCompatActivity {
             showOrHideElements(true, false, getString(R.string.app_internet_msg));
             return;
         }
-        // Every retry, back press and challan tap increments the same Glob.start_savebutton_click
+        // Every retry, back press and challan tap increments the same Glob.click_counter
         // counter, so the ad schedule spans screens. Because the increment happens before the
         // comparison, an ad_show_position of 3 shows the ad on the third counted action. Only the
         // click_count branch resets the counter.
-        if (++Glob.start_savebutton_click == Glob.ad_show_position) {
+        if (++Glob.click_counter == Glob.ad_show_position) {
             Google_Intertitial.Show_Intertitial_Ad(LicenseDetailsActivity.this);
             // Poll until the interstitial is closed or failed to load, then continue
             final Timer timer = new Timer();
@@ -231,7 +231,7 @@ public class LicenseDetailsActivity extends AppCompatActivity {
                     }
                 }
             }, 0, 5);
-        } else if (Glob.start_savebutton_click == Glob.click_count) {
+        } else if (Glob.click_counter == Glob.click_count) {
             Intent intent = new Intent(LicenseDetailsActivity.this, SearchLicenseDetailsLoaderActivity.class);
             intent.putExtra("DL_NO", dlNo);
             intent.putExtra("DOB", dob);
@@ -241,7 +241,7 @@ public class LicenseDetailsActivity extends AppCompatActivity {
             // The reset comes after navigation, so an equal click_count restarts the cycle from
             // zero. If click_count is reached before ad_show_position, the ad for that cycle is
             // never shown.
-            Glob.start_savebutton_click = 0;
+            Glob.click_counter = 0;
         } else {
             Intent intent = new Intent(LicenseDetailsActivity.this, SearchLicenseDetailsLoaderActivity.class);
             intent.putExtra("DL_NO", dlNo);
@@ -315,7 +315,7 @@ public class LicenseDetailsActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // This shares the same counter and ad flags as retry and back, so a challan
                     // tap can be the action that triggers the ad.
-                    if (++Glob.start_savebutton_click == Glob.ad_show_position) {
+                    if (++Glob.click_counter == Glob.ad_show_position) {
                         Google_Intertitial.Show_Intertitial_Ad(LicenseDetailsActivity.this);
                         final Timer timer = new java.util.Timer();
                         timer.scheduleAtFixedRate(new java.util.TimerTask() {
@@ -346,13 +346,13 @@ public class LicenseDetailsActivity extends AppCompatActivity {
                                 }
                             }
                         }, 0, 5);
-                    } else if (Glob.start_savebutton_click == Glob.click_count) {
+                    } else if (Glob.click_counter == Glob.click_count) {
                         Intent intent = new Intent(LicenseDetailsActivity.this, SearchResultLoaderActivity.class);
                         intent.putExtra("REGISTRATION_NO", dlNo);
                         intent.putExtra("SEARCH_TYPE", Utils.getSearchTypeByNo(dlNo));
                         intent.putExtra("ACTION", "SAVE");
                         startActivity(intent);
-                        Glob.start_savebutton_click = 0;
+                        Glob.click_counter = 0;
                     } else {
                         Intent intent = new Intent(LicenseDetailsActivity.this, SearchResultLoaderActivity.class);
                         intent.putExtra("REGISTRATION_NO", dlNo);
@@ -486,7 +486,7 @@ public class LicenseDetailsActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Leaving the screen also counts toward the ad schedule. On the ad path, finish runs from
         // the polling task only after the ad closes or is found not loaded.
-        if (++Glob.start_savebutton_click == Glob.ad_show_position) {
+        if (++Glob.click_counter == Glob.ad_show_position) {
             Google_Intertitial.Show_Intertitial_Ad(LicenseDetailsActivity.this);
             final Timer timer = new java.util.Timer();
             timer.scheduleAtFixedRate(new java.util.TimerTask() {
@@ -509,9 +509,9 @@ public class LicenseDetailsActivity extends AppCompatActivity {
                     }
                 }
             }, 0, 5);
-        } else if (Glob.start_savebutton_click == Glob.click_count) {
+        } else if (Glob.click_counter == Glob.click_count) {
             LicenseDetailsActivity.this.finish();
-            Glob.start_savebutton_click = 0;
+            Glob.click_counter = 0;
         } else {
             LicenseDetailsActivity.this.finish();
         }

@@ -723,8 +723,8 @@ public class ResaleValueCalculatorActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The shared counter is raised on every back press. At ad_show_position an interstitial is
         // shown before closing. At click_count the counter goes back to 0.
-        ++Glob.start_savebutton_click;
-        if (Glob.start_savebutton_click == Glob.ad_show_position) {
+        ++Glob.click_counter;
+        if (Glob.click_counter == Glob.ad_show_position) {
             Google_Intertitial.Show_Intertitial_Ad(this);
             final Timer timer = new Timer();
             // Polls every 5 ms, starting at once, on the Timer thread. If the ad never loaded, the
@@ -751,9 +751,9 @@ public class ResaleValueCalculatorActivity extends AppCompatActivity {
                     }
                 }
             }, 0, 5);
-        } else if (Glob.start_savebutton_click == Glob.click_count) {
+        } else if (Glob.click_counter == Glob.click_count) {
             finish();
-            Glob.start_savebutton_click = 0;
+            Glob.click_counter = 0;
         } else {
             finish();
         }

@@ -290,11 +290,11 @@ public class ResaleValueResultActivity extends AppCompatActivity {
     public void onBackPressed() {
         // This counter lives in Glob, so it counts back presses across every screen that
         // increments it.
-        Glob.start_savebutton_click++;
+        Glob.click_counter++;
 
         // The interstitial is shown only when the counter exactly equals Glob.ad_show_position.
         // Any other value falls through to the click_count check or a plain finish.
-        if (Glob.start_savebutton_click == Glob.ad_show_position) {
+        if (Glob.click_counter == Glob.ad_show_position) {
 
             Google_Intertitial.Show_Intertitial_Ad(this);
             final Timer timer = new Timer();
@@ -330,12 +330,12 @@ public class ResaleValueResultActivity extends AppCompatActivity {
                 }
 
             }, 0, 5);
-        } else if (Glob.start_savebutton_click == Glob.click_count) {
+        } else if (Glob.click_counter == Glob.click_count) {
 
             // Reaching Glob.click_count resets the shared counter to 0, which starts the ad cycle
             // again.
             finish();
-            Glob.start_savebutton_click = 0;
+            Glob.click_counter = 0;
 
         } else {
             finish();

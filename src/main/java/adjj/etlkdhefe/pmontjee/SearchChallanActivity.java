@@ -357,9 +357,9 @@ public class SearchChallanActivity extends AppCompatActivity implements IRecycle
 
         // Every back press counts toward the shared counter, which decides when the interstitial
         // is shown.
-        Glob.start_savebutton_click++;
+        Glob.click_counter++;
 
-        if (Glob.start_savebutton_click == Glob.ad_show_position)
+        if (Glob.click_counter == Glob.ad_show_position)
         {
 
             Google_Intertitial.Show_Intertitial_Ad(this);
@@ -407,11 +407,11 @@ public class SearchChallanActivity extends AppCompatActivity implements IRecycle
                 }
             }, 0, 5);
         }
-        else if(Glob.start_savebutton_click==Glob.click_count)
+        else if(Glob.click_counter==Glob.click_count)
         {
             finish();
 
-            Glob.start_savebutton_click=0;
+            Glob.click_counter=0;
         }
         else
         {

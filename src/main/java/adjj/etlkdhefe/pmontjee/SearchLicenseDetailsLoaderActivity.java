@@ -429,8 +429,8 @@ public class SearchLicenseDetailsLoaderActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // This shared counter decides when an interstitial is shown on back.
-        Glob.start_savebutton_click++;
-        if (Glob.start_savebutton_click == Glob.ad_show_position) {
+        Glob.click_counter++;
+        if (Glob.click_counter == Glob.ad_show_position) {
             Google_Intertitial.Show_Intertitial_Ad(SearchLicenseDetailsLoaderActivity.this);
             final Timer timer = new Timer();
             // Polls every 5 ms until the ad reports closed, then resets both flags and finishes.
@@ -460,9 +460,9 @@ public class SearchLicenseDetailsLoaderActivity extends AppCompatActivity {
         } else {
             // Resets the counter when it reaches click_count, so the ad cycle can repeat; back
             // always finishes either way.
-            if (Glob.start_savebutton_click == Glob.click_count) {
+            if (Glob.click_counter == Glob.click_count) {
                 finish();
-                Glob.start_savebutton_click = 0;
+                Glob.click_counter = 0;
             } else {
                 finish();
             }

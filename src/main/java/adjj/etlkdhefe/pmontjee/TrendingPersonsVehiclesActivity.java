@@ -137,10 +137,10 @@ public class TrendingPersonsVehiclesActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The counter is shared through Glob across screens, so every back press in the app moves
         // it toward the ad position.
-        Glob.start_savebutton_click = Glob.start_savebutton_click + 1;
+        Glob.click_counter = Glob.click_counter + 1;
         // Checked before click_count: when both values are equal, the ad branch wins and the
         // counter is not reset.
-        if (Glob.start_savebutton_click == Glob.ad_show_position) {
+        if (Glob.click_counter == Glob.ad_show_position) {
             Google_Intertitial.Show_Intertitial_Ad(TrendingPersonsVehiclesActivity.this);
             final Timer timer = new Timer();
             long delay = 0;
@@ -172,11 +172,11 @@ public class TrendingPersonsVehiclesActivity extends AppCompatActivity {
             }, delay, intervalPeriod);
 
 
-        } else if (Glob.start_savebutton_click == Glob.click_count) {
+        } else if (Glob.click_counter == Glob.click_count) {
             finish();
             // Reset only here, so the counter grows past click_count if that value is never hit
             // exactly.
-            Glob.start_savebutton_click = 0;
+            Glob.click_counter = 0;
         } else {
             finish();
         }

@@ -298,8 +298,8 @@ public class VehicleDetailsActivity extends AppCompatActivity {
             // Back presses and retries in this activity share this counter. The ad is shown only
             // when the counter exactly equals ad_show_position, so each value of the counter shows
             // it at most once.
-            Glob.start_savebutton_click++;
-            if (Glob.start_savebutton_click == Glob.ad_show_position) {
+            Glob.click_counter++;
+            if (Glob.click_counter == Glob.ad_show_position) {
                 Google_Intertitial.Show_Intertitial_Ad(VehicleDetailsActivity.this);
 
                 final Timer timer = new Timer();
@@ -347,7 +347,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                         }
                     }
                 }, 0, 5L);
-            } else if(Glob.start_savebutton_click == Glob.click_count) {
+            } else if(Glob.click_counter == Glob.click_count) {
 
                 Intent intent = new Intent(this, SearchVehicleDetailsLoaderActivity.class);
                 intent.putExtra("REGISTRATION_NO", registrationNo);
@@ -356,7 +356,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                 startActivity(intent);
                 finish();
 
-                Glob.start_savebutton_click = 0 ;
+                Glob.click_counter = 0 ;
 
             } else {
                 Intent intent = new Intent(this, SearchVehicleDetailsLoaderActivity.class);
@@ -776,9 +776,9 @@ public class VehicleDetailsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        Glob.start_savebutton_click++;
+        Glob.click_counter++;
 
-        if (Glob.start_savebutton_click == Glob.ad_show_position) {
+        if (Glob.click_counter == Glob.ad_show_position) {
 
 
             Google_Intertitial.Show_Intertitial_Ad(VehicleDetailsActivity.this);
@@ -812,11 +812,11 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                 }
             }, 0, 5L);
 
-        } else if(Glob.start_savebutton_click == Glob.click_count) {
+        } else if(Glob.click_counter == Glob.click_count) {
 
             this.finish();
 
-            Glob.start_savebutton_click = 0 ;
+            Glob.click_counter = 0 ;
 
         } else {
             this.finish();

@@ -54,10 +54,10 @@ public class ChallanSearchTest extends AppTestSupport
         MainActivity main = launch(MainActivity.class, new Intent());
         View[] tile = new View[1];
         waitFor(() -> (tile[0] = main.getWindow().getDecorView().findViewWithTag("SEARCH_CHALLAN")) != null);
-        int clicks = Glob.start_savebutton_click;
-        Glob.start_savebutton_click = 0;
+        int clicks = Glob.click_counter;
+        Glob.click_counter = 0;
         tile[0].performClick();
-        Glob.start_savebutton_click = clicks;
+        Glob.click_counter = clicks;
         SearchChallanActivity search = follow(main, SearchChallanActivity.class);
         search.etFirst.setText("mh12ab1234");
         assertEquals("MH12AB1234", search.etFirst.getText().toString());

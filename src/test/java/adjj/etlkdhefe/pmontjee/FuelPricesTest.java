@@ -97,12 +97,12 @@ public class FuelPricesTest extends AppTestSupport
         main.navView.setSelectedItemId(R.id.navigation_car_info); // Car Info, then back to the home screen
         follow(main, CarBrandsActivity.class).finish();
 
-        int clicks = Glob.start_savebutton_click;
-        Glob.start_savebutton_click = 0;
+        int clicks = Glob.click_counter;
+        Glob.click_counter = 0;
         try {
             row.txvChangeCity.performClick();
         } finally {
-            Glob.start_savebutton_click = clicks;
+            Glob.click_counter = clicks;
         }
         FuelCitySearchingActivity search = follow(main, FuelCitySearchingActivity.class);
         waitFor(() -> search.adapter.getItemCount() > 0);

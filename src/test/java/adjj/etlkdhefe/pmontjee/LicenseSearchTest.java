@@ -26,7 +26,7 @@ public class LicenseSearchTest extends AppTestSupport
     @Before
     public void resetAdCounter()
     {
-        Glob.start_savebutton_click = 0;
+        Glob.click_counter = 0;
     }
 
     /** Once the home screen has applied the settings, taps its licence tile and returns the search screen it opens. */

@@ -88,7 +88,7 @@ public class ResaleValueTest extends AppTestSupport
             MainActivity main = launch(MainActivity.class, null);
             View[] tile = new View[1];
             waitFor(() -> GlobalReferenceEngine.showSellCarButton && (tile[0] = main.getWindow().getDecorView().findViewWithTag("RESALE_VALUE_CALCULATOR")) != null);
-            Glob.start_savebutton_click = 0;
+            Glob.click_counter = 0;
             tile[0].performClick();
             ResaleValueCalculatorActivity calculator = follow(main, ResaleValueCalculatorActivity.class);
             choose(calculator, R.id.cvSelectBrand, "Maruti Suzuki");

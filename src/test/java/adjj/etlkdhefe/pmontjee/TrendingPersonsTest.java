@@ -21,7 +21,7 @@ public class TrendingPersonsTest extends AppTestSupport
     @Before
     public void resetAdCounter()
     {
-        Glob.start_savebutton_click = 0;
+        Glob.click_counter = 0;
     }
 
     /** Lays the list out in full and returns the shown view with that text, or null. */

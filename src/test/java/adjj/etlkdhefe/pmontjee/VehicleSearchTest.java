@@ -36,7 +36,7 @@ public class VehicleSearchTest extends AppTestSupport
     @Before
     public void resetAdCounter()
     {
-        Glob.start_savebutton_click = 0;
+        Glob.click_counter = 0;
     }
 
     /** Types the number into the search screen, taps search and follows the loader to the details. */

@@ -128,7 +128,7 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             // (or never loaded) before the target screen opens.
             topCategoryItemHolder.itemView.setOnClickListener(v -> {
                 // Every branch below follows the same pattern. A tap increments the shared
-                // Glob.start_savebutton_click counter. This counter is shared by every tile in
+                // Glob.click_counter counter. This counter is shared by every tile in
                 // both lists, not kept per tile. When the counter equals Glob.ad_show_position, an
                 // interstitial is shown before navigating. When it equals Glob.click_count, the
                 // target opens and the counter goes back to 0. Any other value opens the target
@@ -137,8 +137,8 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 // repeats. The ad check comes first, so if both settings were equal the ad branch
                 // would win and the counter would not be reset on that tap.
                 if (obj.getCategoryTag().equalsIgnoreCase("VEHICLE_DETAILS")) {
-                    Glob.start_savebutton_click++;
-                    if (Glob.start_savebutton_click == Glob.ad_show_position) {
+                    Glob.click_counter++;
+                    if (Glob.click_counter == Glob.ad_show_position) {
                         // The cast requires the adapter's Activity to be an AppCompatActivity. Any
                         // other Activity throws ClassCastException, but only on the tap that
                         // reaches the ad position.
@@ -179,18 +179,18 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                                         }
                                     }
                                 }, 0, 5);
-                    } else if (Glob.start_savebutton_click == Glob.click_count) {
+                    } else if (Glob.click_counter == Glob.click_count) {
                         // Reaching click_count ends a cycle: the target opens as usual and the
                         // counter restarts from 0, so the ad position is reached again after the
                         // same number of taps.
                         context.startActivity(new Intent(context, SearchVehicleActivity.class).putExtra("TYPE", "RC"));
-                        Glob.start_savebutton_click = 0;
+                        Glob.click_counter = 0;
                     } else {
                         context.startActivity(new Intent(context, SearchVehicleActivity.class).putExtra("TYPE", "RC"));
                     }
                 } else if (obj.getCategoryTag().equalsIgnoreCase("SEARCH_CHALLAN")) {
-                    Glob.start_savebutton_click++;
-                    if (Glob.start_savebutton_click == Glob.ad_show_position) {
+                    Glob.click_counter++;
+                    if (Glob.click_counter == Glob.ad_show_position) {
                         Google_Intertitial.Show_Intertitial_Ad((AppCompatActivity) context);
                         final Timer t = new Timer();
                         t.scheduleAtFixedRate(
@@ -214,9 +214,9 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                                         }
                                     }
                                 }, 0, 5);
-                    } else if (Glob.start_savebutton_click == Glob.click_count) {
+                    } else if (Glob.click_counter == Glob.click_count) {
                         context.startActivity(new Intent(context, SearchChallanActivity.class));
-                        Glob.start_savebutton_click = 0;
+                        Glob.click_counter = 0;
                     } else {
                         context.startActivity(new Intent(context, SearchChallanActivity.class));
                     }
@@ -226,8 +226,8 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     // empty or any other value falls through to SearchLicenseActivity. Both paths
                     // share the same tap counter and ad cycle.
                     if (!Utils.isNullOrEmpty(GlobalReferenceEngine.licenseScreen) && GlobalReferenceEngine.licenseScreen.equalsIgnoreCase("NEW")) {
-                        Glob.start_savebutton_click++;
-                        if (Glob.start_savebutton_click == Glob.ad_show_position) {
+                        Glob.click_counter++;
+                        if (Glob.click_counter == Glob.ad_show_position) {
                             Google_Intertitial.Show_Intertitial_Ad((AppCompatActivity) context);
                             final Timer t = new Timer();
                             t.scheduleAtFixedRate(
@@ -251,15 +251,15 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                                             }
                                         }
                                     }, 0, 5);
-                        } else if (Glob.start_savebutton_click == Glob.click_count) {
+                        } else if (Glob.click_counter == Glob.click_count) {
                             context.startActivity(new Intent(context, SearchLicenseNewActivity.class));
-                            Glob.start_savebutton_click = 0;
+                            Glob.click_counter = 0;
                         } else {
                             context.startActivity(new Intent(context, SearchLicenseNewActivity.class));
                         }
                     } else {
-                        Glob.start_savebutton_click++;
-                        if (Glob.start_savebutton_click == Glob.ad_show_position) {
+                        Glob.click_counter++;
+                        if (Glob.click_counter == Glob.ad_show_position) {
                             Google_Intertitial.Show_Intertitial_Ad((AppCompatActivity) context);
                             final Timer t = new Timer();
                             t.scheduleAtFixedRate(
@@ -283,9 +283,9 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                                             }
                                         }
                                     }, 0, 5);
-                        } else if (Glob.start_savebutton_click == Glob.click_count) {
+                        } else if (Glob.click_counter == Glob.click_count) {
                             context.startActivity(new Intent(context, SearchLicenseActivity.class));
-                            Glob.start_savebutton_click = 0;
+                            Glob.click_counter = 0;
                         } else {
                             context.startActivity(new Intent(context, SearchLicenseActivity.class));
                         }
@@ -294,8 +294,8 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     // Insurance and finance reuse SearchVehicleActivity. Only the "TYPE" extra
                     // ("INSURANCE" or "FINANCE", versus "RC" for vehicle details) tells that
                     // screen which lookup to run.
-                    Glob.start_savebutton_click++;
-                    if (Glob.start_savebutton_click == Glob.ad_show_position) {
+                    Glob.click_counter++;
+                    if (Glob.click_counter == Glob.ad_show_position) {
                         Google_Intertitial.Show_Intertitial_Ad((AppCompatActivity) context);
                         final Timer t = new Timer();
                         t.scheduleAtFixedRate(
@@ -319,15 +319,15 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                                         }
                                     }
                                 }, 0, 5);
-                    } else if (Glob.start_savebutton_click == Glob.click_count) {
+                    } else if (Glob.click_counter == Glob.click_count) {
                         context.startActivity(new Intent(context, SearchVehicleActivity.class).putExtra("TYPE", "INSURANCE"));
-                        Glob.start_savebutton_click = 0;
+                        Glob.click_counter = 0;
                     } else {
                         context.startActivity(new Intent(context, SearchVehicleActivity.class).putExtra("TYPE", "INSURANCE"));
                     }
                 } else if (obj.getCategoryTag().equalsIgnoreCase("CHECK_FINANCE")) {
-                    Glob.start_savebutton_click++;
-                    if (Glob.start_savebutton_click == Glob.ad_show_position) {
+                    Glob.click_counter++;
+                    if (Glob.click_counter == Glob.ad_show_position) {
                         Google_Intertitial.Show_Intertitial_Ad((AppCompatActivity) context);
                         final Timer t = new Timer();
                         t.scheduleAtFixedRate(
@@ -351,15 +351,15 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                                         }
                                     }
                                 }, 0, 5);
-                    } else if (Glob.start_savebutton_click == Glob.click_count) {
+                    } else if (Glob.click_counter == Glob.click_count) {
                         context.startActivity(new Intent(context, SearchVehicleActivity.class).putExtra("TYPE", "FINANCE"));
-                        Glob.start_savebutton_click = 0;
+                        Glob.click_counter = 0;
                     } else {
                         context.startActivity(new Intent(context, SearchVehicleActivity.class).putExtra("TYPE", "FINANCE"));
                     }
                 } else if (obj.getCategoryTag().equalsIgnoreCase("RESALE_VALUE_CALCULATOR")) {
-                    Glob.start_savebutton_click++;
-                    if (Glob.start_savebutton_click == Glob.ad_show_position) {
+                    Glob.click_counter++;
+                    if (Glob.click_counter == Glob.ad_show_position) {
                         Google_Intertitial.Show_Intertitial_Ad((AppCompatActivity) context);
                         final Timer t = new Timer();
                         t.scheduleAtFixedRate(
@@ -383,15 +383,15 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                                         }
                                     }
                                 }, 0, 5);
-                    } else if (Glob.start_savebutton_click == Glob.click_count) {
+                    } else if (Glob.click_counter == Glob.click_count) {
                         context.startActivity(new Intent(context, ResaleValueCalculatorActivity.class));
-                        Glob.start_savebutton_click = 0;
+                        Glob.click_counter = 0;
                     } else {
                         context.startActivity(new Intent(context, ResaleValueCalculatorActivity.class));
                     }
                 } else if (obj.getCategoryTag().equalsIgnoreCase("CAR_INFO")) {
-                    Glob.start_savebutton_click++;
-                    if (Glob.start_savebutton_click == Glob.ad_show_position) {
+                    Glob.click_counter++;
+                    if (Glob.click_counter == Glob.ad_show_position) {
                         Google_Intertitial.Show_Intertitial_Ad((AppCompatActivity) context);
                         final Timer t = new Timer();
                         t.scheduleAtFixedRate(
@@ -415,15 +415,15 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                                         }
                                     }
                                 }, 0, 5);
-                    } else if (Glob.start_savebutton_click == Glob.click_count) {
+                    } else if (Glob.click_counter == Glob.click_count) {
                         context.startActivity(new Intent(context, CarBrandsActivity.class));
-                        Glob.start_savebutton_click = 0;
+                        Glob.click_counter = 0;
                     } else {
                         context.startActivity(new Intent(context, CarBrandsActivity.class));
                     }
                 } else if (obj.getCategoryTag().equalsIgnoreCase("BIKE_INFO")) {
-                    Glob.start_savebutton_click++;
-                    if (Glob.start_savebutton_click == Glob.ad_show_position) {
+                    Glob.click_counter++;
+                    if (Glob.click_counter == Glob.ad_show_position) {
                         Google_Intertitial.Show_Intertitial_Ad((AppCompatActivity) context);
                         final Timer t = new Timer();
                         t.scheduleAtFixedRate(
@@ -447,9 +447,9 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                                         }
                                     }
                                 }, 0, 5);
-                    } else if (Glob.start_savebutton_click == Glob.click_count) {
+                    } else if (Glob.click_counter == Glob.click_count) {
                         context.startActivity(new Intent(context, BikeBrandsActivity.class));
-                        Glob.start_savebutton_click = 0;
+                        Glob.click_counter = 0;
                     } else {
                         context.startActivity(new Intent(context, BikeBrandsActivity.class));
                     }
@@ -486,8 +486,8 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
                 // Celebrity rows share the same counter and ad cycle as the category tiles, so
                 // taps on either list move toward the same ad position.
-                Glob.start_savebutton_click++;
-                if (Glob.start_savebutton_click == Glob.ad_show_position) {
+                Glob.click_counter++;
+                if (Glob.click_counter == Glob.ad_show_position) {
                     Google_Intertitial.Show_Intertitial_Ad((AppCompatActivity) context);
                     final Timer t = new Timer();
                     t.scheduleAtFixedRate(
@@ -519,11 +519,11 @@ public class CommonWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                                     }
                                 }
                             }, 0, 5);
-                } else if (Glob.start_savebutton_click == Glob.click_count) {
+                } else if (Glob.click_counter == Glob.click_count) {
                     Intent intent = new Intent(context, TrendingPersonsVehiclesActivity.class);
                     intent.putExtra("DATA", obj);
                     context.startActivity(intent);
-                    Glob.start_savebutton_click = 0;
+                    Glob.click_counter = 0;
                 } else {
                     Intent intent = new Intent(context, TrendingPersonsVehiclesActivity.class);
                     intent.putExtra("DATA", obj);

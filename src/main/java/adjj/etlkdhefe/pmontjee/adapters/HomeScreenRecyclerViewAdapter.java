@@ -128,9 +128,9 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 
                     // Counts taps on "change city" across the whole app; the interstitial is shown
                     // only when the count equals ad_show_position.
-                    Glob.start_savebutton_click += 1;
+                    Glob.click_counter += 1;
 
-                    if (Glob.start_savebutton_click == Glob.ad_show_position) {
+                    if (Glob.click_counter == Glob.ad_show_position) {
                         Google_Intertitial.Show_Intertitial_Ad(context);
                         final Timer timer = new Timer();
                         // Polls every 5 ms until the ad is closed or reports not loaded, then
@@ -170,12 +170,12 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 
                         }, 0, 5);
 
-                    } else if (Glob.start_savebutton_click == Glob.click_count) {
+                    } else if (Glob.click_counter == Glob.click_count) {
                         Intent intent = new Intent(context, FuelCitySearchingActivity.class);
 
                         // Request code 121 must match the case handled in onActivityResult.
                         context.startActivityForResult(intent, 121);
-                        Glob.start_savebutton_click = 0;
+                        Glob.click_counter = 0;
 
                     } else {
 
