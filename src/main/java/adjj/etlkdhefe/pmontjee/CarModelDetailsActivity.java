@@ -251,9 +251,9 @@ public class CarModelDetailsActivity extends AppCompatActivity implements IRecyc
         // position comes from the variants adapter, which is fed variantList, so the index is
         // expected to fall within this list.
         if (variantList != null && variantList.size() > 0 && variantList.get(position) != null) {
-            Bundle params1 = new Bundle();
-            params1.putString("CAR", "CAR_VARIANT " + variantList.get(position).getVariantName());
-            params1.putString("content_type", "CAR_VARIANT");
+            Bundle params = new Bundle();
+            params.putString("CAR", "CAR_VARIANT " + variantList.get(position).getVariantName());
+            params.putString("content_type", "CAR_VARIANT");
             Glob.click_counter++;
             // Shared click counter across screens. When it reaches ad_show_position, an
             // interstitial is shown first and navigation is deferred to the timer. When it reaches

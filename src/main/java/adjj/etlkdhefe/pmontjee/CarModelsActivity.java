@@ -120,7 +120,7 @@ public class CarModelsActivity extends AppCompatActivity implements IRecyclerVie
 
         // Defaults send brand "0" with an empty range. These are used unchanged when neither a
         // brand nor a range was passed.
-        String brandId = "0", pr = "";
+        String brandId = "0", filterRange = "";
 
         if (brand != null) {
             brandId = String.valueOf(brand.getId());
@@ -128,10 +128,10 @@ public class CarModelsActivity extends AppCompatActivity implements IRecyclerVie
             // Turns a display range into a query token. For example, "5 - 10.5 Lakh" becomes
             // "5_105_Lakh": " - " becomes "_", dots are dropped, then the remaining spaces become
             // "_".
-            pr = priceRange.replaceAll(" - ", "_").replace(".", "").replaceAll(" ", "_");
+            filterRange = priceRange.replaceAll(" - ", "_").replace(".", "").replaceAll(" ", "_");
         }
 
-        TaskHandler.newInstance().fetchCarModels(CarModelsActivity.this, brandId, pr, true, new TaskHandler.ResponseHandler<CarModelsResponse>() {
+        TaskHandler.newInstance().fetchCarModels(CarModelsActivity.this, brandId, filterRange, true, new TaskHandler.ResponseHandler<CarModelsResponse>() {
             @Override
             public void onResponse(CarModelsResponse response) {
                 updateUI(response);

@@ -49,14 +49,13 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 public class MainActivity extends AppCompatActivity implements GlobalReferenceEngine.Callback {
 
     public SharedPreferences preferences;
-    public int val;
+    public int launchCount;
     public MenuItem prevMenuItem;
     public String deviceId;
     public ImageView qureka;
     public Toolbar toolbar;
     public BottomNavigationView navView;
     public ProgressDialog progress;
-    public int LABEL_VISIBILITY_LABELED = 1;
     public ViewPager viewPager;
     public HomeScreenFragment homeScreenFragment;
 
@@ -145,8 +144,7 @@ public class MainActivity extends AppCompatActivity implements GlobalReferenceEn
             }
         });
 
-        // This passes the activity's own field, which holds 1.
-        navView.setLabelVisibilityMode(LABEL_VISIBILITY_LABELED);
+        navView.setLabelVisibilityMode(BottomNavigationView.LABEL_VISIBILITY_LABELED);
         Utils.apply(MainActivity.this, navView, "regular");
 
         // The pager gets no adapter until fetchInitData succeeds. Until then it stays empty behind
@@ -294,10 +292,10 @@ public class MainActivity extends AppCompatActivity implements GlobalReferenceEn
             super.onPostExecute(result);
             // The counter is read again here instead of reusing the earlier value, so the stored
             // number always grows by one from its current value.
-            val = preferences.getInt(Glob.app_id, 0);
-            val = val + 1;
+            launchCount = preferences.getInt(Glob.app_id, 0);
+            launchCount = launchCount + 1;
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putInt(Glob.app_id, val);
+            editor.putInt(Glob.app_id, launchCount);
             editor.apply();
         }
 

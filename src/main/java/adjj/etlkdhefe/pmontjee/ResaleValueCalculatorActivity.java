@@ -75,8 +75,8 @@ public class ResaleValueCalculatorActivity extends AppCompatActivity {
         TextView title = (TextView) toolbar.findViewById(R.id.action_bar_title);
         title.setText(R.string.activity_resale_value_calculator);
         //Native ad
-        final LinearLayout nal = findViewById(R.id.Nativead);
-        Google_Native_banner.Load_Google_Native(this, nal);
+        final LinearLayout nativeAdLayout = findViewById(R.id.Nativead);
+        Google_Native_banner.Load_Google_Native(this, nativeAdLayout);
         radioCar = findViewById(R.id.radioCar);
         radioBike = findViewById(R.id.radioBike);
         radioScooter = findViewById(R.id.radioScooter);

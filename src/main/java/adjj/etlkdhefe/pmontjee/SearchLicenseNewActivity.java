@@ -257,24 +257,23 @@ public class SearchLicenseNewActivity extends AppCompatActivity implements IRecy
             return;
         }
 
-        String searchDlNo = dlNo;
-        if(!searchDlNo.isEmpty())
+        if(!dlNo.isEmpty())
         {
             // Numbers shorter than 10 characters are rejected before the pattern check. For
             // example, "AB12" fails here and Utils.isLicensePatternMatches is never called.
-            if(searchDlNo.length() >= 10)
+            if(dlNo.length() >= 10)
             {
-                if(Utils.isLicensePatternMatches(searchDlNo))
+                if(Utils.isLicensePatternMatches(dlNo))
                 {
                     // This bundle is filled but never used; only the intent extras below reach the
                     // loader screen.
                     Bundle bundle = new Bundle();
-                    bundle.putString("DL_NO", searchDlNo);
+                    bundle.putString("DL_NO", dlNo);
                     bundle.putString("DOB", "");
                     bundle.putString("content_type", "BUTTON");
 
                     Intent intent = new Intent(this, SearchLicenseDetailsLoaderActivity.class);
-                    intent.putExtra("DL_NO", searchDlNo);
+                    intent.putExtra("DL_NO", dlNo);
                     intent.putExtra("DOB", dob);
                     intent.putExtra("ACTION", "SAVE");
                     startActivity(intent);

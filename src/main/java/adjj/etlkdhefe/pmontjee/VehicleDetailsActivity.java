@@ -304,7 +304,6 @@ public class VehicleDetailsActivity extends AppCompatActivity {
 
                 final Timer timer = new Timer();
 
-                final Timer finalTimer = timer;
                 // Poll until the interstitial is closed, or continue at once if it did not load
                 timer.scheduleAtFixedRate(new TimerTask() {
                     @Override
@@ -317,7 +316,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                                 // next poll would navigate straight away.
                                 Google_Intertitial.close = false;
                                 Google_Intertitial.Load = false;
-                                finalTimer.cancel();
+                                timer.cancel();
 
                                 // The loader gets the same registration, action and type extras
                                 // this activity received, so it can repeat the same search.
@@ -336,7 +335,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                         } else {
                             Google_Intertitial.close = false;
                             Google_Intertitial.Load = false;
-                            finalTimer.cancel();
+                            timer.cancel();
                             Intent intent = new Intent(VehicleDetailsActivity.this, SearchVehicleDetailsLoaderActivity.class);
                             intent.putExtra("REGISTRATION_NO", registrationNo);
                             intent.putExtra("ACTION", actionName);
@@ -586,8 +585,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
 
-                        Intent intent;
-                        intent = new Intent(VehicleDetailsActivity.this, SearchResultLoaderActivity.class);
+                        Intent intent = new Intent(VehicleDetailsActivity.this, SearchResultLoaderActivity.class);
                         intent.putExtra("REGISTRATION_NO", registrationNo);
                         intent.putExtra("SEARCH_TYPE", Utils.getSearchTypeByNo(registrationNo));
                         intent.putExtra("ACTION", "SAVE");
@@ -785,7 +783,6 @@ public class VehicleDetailsActivity extends AppCompatActivity {
 
             final Timer timer = new Timer();
 
-            final Timer finalTimer = timer;
             // Poll until the interstitial is closed, or finish at once if it did not load
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
@@ -795,7 +792,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                             Log.d("AAA", "" + Google_Intertitial.close);
                             Google_Intertitial.close = false;
                             Google_Intertitial.Load = false;
-                            finalTimer.cancel();
+                            timer.cancel();
 
                             VehicleDetailsActivity.this.finish();
 
@@ -805,7 +802,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                     } else {
                         Google_Intertitial.close = false;
                         Google_Intertitial.Load = false;
-                        finalTimer.cancel();
+                        timer.cancel();
                         VehicleDetailsActivity.this.finish();
 
                     }

@@ -214,8 +214,7 @@ public class CarsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (modelList.get(position) == null || modelList.get(position).getCarModelName() != null) {
                 return 2;
             } else {
-                final int i = 5;
-                return i;
+                return 5;
             }
         } else if (type.equalsIgnoreCase("CAR_VARIANTS")) {
             return 3;

@@ -267,7 +267,7 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             Collections.shuffle(list);
             FuelStateCities fuelCities = list.get(0);
             if (fuelCities != null && fuelCities.getCityList() != null && fuelCities.getCityList().size() > 0) {
-                FuelCity city = (FuelCity) fuelCities.getCityList().get(0);
+                FuelCity city = fuelCities.getCityList().get(0);
                 PreferencesHelper.setSelectedFuelCity(city);
                 return city;
             }

@@ -96,10 +96,9 @@ public class HomeScreenFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         mAdapter = new HomeScreenRecyclerViewAdapter(mActivity, viewTypeList, initDataResponse);
         recyclerView.setAdapter(mAdapter);
-        LinearLayout Nativead;
-        Nativead = view.findViewById(R.id.Nativead);
+        LinearLayout nativeAdLayout = view.findViewById(R.id.Nativead);
 
-        Google_Native_banner.Load_Google_Native(mActivity, Nativead);
+        Google_Native_banner.Load_Google_Native(mActivity, nativeAdLayout);
     }
 
     /**
