@@ -65,11 +65,11 @@ public class Google_Banner extends Activity {
         // below.
         linearLayout.addView(adView);
 
-        AdRequest adRequest1 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         AdSize adSize = getAdSize(ctx);
 
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
 
         adView.setAdListener(new AdListener() {
@@ -94,11 +94,11 @@ public class Google_Banner extends Activity {
             }
         });
 
-        adView.loadAd(adRequest1);
+        adView.loadAd(adRequest);
     }
 
     public static AdSize getAdSize(Context ctx) {
-        // Step 1 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
 
         display.getMetrics(outMetrics);
 
@@ -111,7 +111,7 @@ public class Google_Banner extends Activity {
         // at density 2.75 gives 392 dp.
         int adWidth = (int) (adWidthPixels / density);
 
-        // Step 3 - Return the AdSize object.
+        // Return the AdSize object.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize( ctx, adWidth);
     }
 
